@@ -188,36 +188,46 @@ public class OptionsMenu implements Preference.OnPreferenceChangeListener {
 		// opens Section with the title as "section-name". That covers the user's category items
 		// and the article's section item.
 		default:
-			i = null;
-			if(item.getTitle().equals(mContext.getString(R.string.usp_weather))){
-				i = new Intent(mContext, Weather.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.usp_traffic))){
-				i = new Intent(mContext, Traffic.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.usp_stock))){
-				i = new Intent(mContext, StockExchange.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.usp_matches))){
-				i = new Intent(mContext, Competitions.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.media_tvguide))){
-				i = new Intent(mContext, TVGuide.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.usp_fcknudde))){
-				i = new Intent(mContext, FCKnudde.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.other_bookmarks))){
-				i = new Intent(mContext, Bookmarks.class);
-			} else if(item.getTitle().equals(mContext.getString(R.string.media_nufoto))){
-				i = new Intent(mContext, Slideshow.class);
-				// The photo item always opens this one fixed slideshow id.
-				i.putExtra("slideshow_id", 1881665);
-			} else {
-				i = new Intent(mContext, Section.class);
-				i.putExtra("section-name", item.getTitle().toString());
-			}
-			
+			i = getTitleIntent(item.getTitle());
 			if(i != null)
 				mContext.startActivity(i);
 			break;
 		}
 		
 		return true;
+	}
+
+	/**
+	 * The screen a title opens, shared by the menu and the More screen.
+	 */
+	public Intent getTitleIntent(CharSequence title){
+		Intent i = null;
+		if(title.equals(mContext.getString(R.string.usp_weather))){
+			i = new Intent(mContext, Weather.class);
+		} else if(title.equals(mContext.getString(R.string.usp_traffic))){
+			i = new Intent(mContext, Traffic.class);
+		} else if(title.equals(mContext.getString(R.string.usp_stock))){
+			i = new Intent(mContext, StockExchange.class);
+		} else if(title.equals(mContext.getString(R.string.usp_matches))){
+			i = new Intent(mContext, Competitions.class);
+		} else if(title.equals(mContext.getString(R.string.media_tvguide))){
+			i = new Intent(mContext, TVGuide.class);
+		} else if(title.equals(mContext.getString(R.string.usp_fcknudde))){
+			i = new Intent(mContext, FCKnudde.class);
+		} else if(title.equals(mContext.getString(R.string.other_bookmarks))){
+			i = new Intent(mContext, Bookmarks.class);
+		} else if(title.equals(mContext.getString(R.string.other_settings))){
+			i = new Intent(mContext, nl.dordator.android.nu.activity.Preference.class);
+		} else if(title.equals(mContext.getString(R.string.media_nufoto))){
+			i = new Intent(mContext, Slideshow.class);
+			// The photo item always opens this one fixed slideshow id.
+			i.putExtra("slideshow_id", 1881665);
+		} else {
+			i = new Intent(mContext, Section.class);
+			i.putExtra("section-name", title.toString());
+		}
+		
+		return i;
 	}
 
 	@Override

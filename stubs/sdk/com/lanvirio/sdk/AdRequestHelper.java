@@ -1,0 +1,10 @@
+// Stand-in for the rest of the Mads ad SDK (com.lanvirio.sdk). Plain: gives a fixed user agent of this SDK.
+package com.lanvirio.sdk;
+
+import android.os.Build;
+
+public class AdRequestHelper {
+	public String getUserAgent() {
+		return "Mads-Android/1.0 (Linux; Android " + Build.VERSION.RELEASE + ")";
+	}
+}
