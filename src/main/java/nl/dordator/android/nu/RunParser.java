@@ -211,7 +211,7 @@ public class RunParser {
 			System.out.println("Number of quotes: " + quotes.size());
 			
 			for(Quote q : quotes){
-				System.out.println("### Name: " + q.getName() + " Last: " + e.getLast() + " Change: " + e.getChange() + " Percentage: " + e.getChangePercentage());
+				System.out.println("### Name: " + q.getName() + " Last: " + q.getLast() + " Change: " + q.getChange() + " Percentage: " + q.getChangePercentage());
 			}
 		}
 	}
