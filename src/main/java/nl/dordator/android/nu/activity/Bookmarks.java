@@ -147,6 +147,7 @@ public class Bookmarks extends ListActivity {
 		
 		Intent i = new Intent(Bookmarks.this, Article.class);
 		i.putExtra(Article.SECTION, mSection);
+		i.putExtra(Article.ID, ((nl.dordator.android.nu.domain.Article) l.getItemAtPosition(position)).getId());
 		startActivity(i);
 		
 		super.onListItemClick(l, v, position, id);
