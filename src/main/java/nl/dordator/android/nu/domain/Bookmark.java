@@ -32,7 +32,7 @@ public class Bookmark {
 
 	/** Database creation sql statement */
 	private static final String DATABASE_CREATE = "create table bookmarks (_id integer primary key autoincrement, "
-			+ "article_id integer not null," + "title text not null,"
+			+ "article_id integer not null unique," + "title text not null,"
 			+ "body text not null," + "url text not null,"
 			+ "date text not null);";
 
@@ -90,7 +90,7 @@ public class Bookmark {
 	/**
 	 * Create a new bookmark using the values provided. If the bookmark is
 	 * successfully created return the new rowId for that bookmark, otherwise
-	 * return a -1 to indicate failure.
+	 * return a -1 to indicate failure (also when the article is already bookmarked).
 	 */
 	public long createBookmark(int articleId, String title, String body,
 			String url, String date) {
@@ -109,14 +109,14 @@ public class Bookmark {
 	}
 
 	/**
-	 * Delete the bookmarks of the given article
+	 * Delete the bookmark of the given article
 	 *
 	 * @param articleId
-	 *            id of the article whose bookmarks are deleted
+	 *            id of the article whose bookmark is deleted
 	 * @return true if deleted, false otherwise
 	 */
 	public boolean deleteBookmark(int articleId) {
-		// Removes every row for this article id, since one article can have several rows.
+		// article_id is unique, so this removes the article's one row.
 		return mDb.delete(DATABASE_TABLE, KEY_ARTICLE_ID + "=" + articleId,
 				null) > 0;
 	}
