@@ -184,17 +184,6 @@ public class Article extends Activity {
 		Intent i = new Intent(Article.this, Article.class);
 		if (direction == SWIPE_RIGHT) { newIndex = mIndex - 1; }
 		if (direction == SWIPE_LEFT) { newIndex = mIndex + 1; }
-		/* The boundary condition */
-		if (newIndex == 5 && mSection != null) {
-			if (!mSection.equals(getString(R.string.frontpage))) {
-				if (direction == SWIPE_RIGHT) {
-					newIndex = 4;
-				}
-				if (direction == SWIPE_LEFT) {
-					newIndex = 6;
-				}
-			}
-		}
 		if (direction == SWIPE_RIGHT) {
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		}

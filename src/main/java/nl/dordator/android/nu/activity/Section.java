@@ -147,7 +147,13 @@ public class Section extends ListActivity {
 			Object o = l.getItemAtPosition(position);
 			if (o instanceof nl.dordator.android.nu.domain.Article) {
 				Intent intent = new Intent(this, Article.class);
-				intent.putExtra("index", position);
+				// Article reads the index as the place among the stored articles, so only article rows count.
+				int index = 0;
+				for (int p = 0; p < position; p++) {
+					Object before = l.getItemAtPosition(p);
+					if (before instanceof nl.dordator.android.nu.domain.Article && ((nl.dordator.android.nu.domain.Article) before).getId() > 0) index++;
+				}
+				intent.putExtra("index", index);
 				intent.putExtra("id", ((nl.dordator.android.nu.domain.Article)o).getId());
 				intent.putExtra("section", mSection);
 				startActivity(intent);
