@@ -217,6 +217,7 @@ public class StockExchange extends Activity {
 	private void setView(nl.dordator.android.nu.domain.StockExchange stockExchange) {
 		// Stop progress indicator
 		findViewById(R.id.LinearLayoutProgressIndicator).setVisibility(View.GONE);
+		((LinearLayout) findViewById(R.id.StockExchangeQuotesLinearLayout)).removeAllViews();
 		
 		// Check of mName 'indices' is
 		if(mName.equals(INDICES)) {
@@ -280,8 +281,8 @@ public class StockExchange extends Activity {
 	}
 	
 	/**
-	 * Each quote becomes a row appended after any children the layout already has. A null or empty
-	 * list adds nothing.
+	 * Each quote becomes a row of the quotes layout, which setView has emptied. A null or empty list
+	 * adds nothing.
 	 */
 	private void inflateQuotes(List<Quote> quotes) {
 		if(quotes != null && quotes.size() > 0) {
