@@ -72,8 +72,10 @@ public class NUFotoHelper {
 			multipartEntity.addPart("tags", new StringBody(photo.getTags()));
 			multipartEntity.addPart("countryCode", new StringBody(photo.getCountryCode()));
 			multipartEntity.addPart("city", new StringBody(photo.getCity()));
-			multipartEntity.addPart("latitude", new StringBody(photo.getGeoPoint().getLatitudeE6() + ""));
-			multipartEntity.addPart("longitude", new StringBody(photo.getGeoPoint().getLongitudeE6() + ""));
+			if (photo.getGeoPoint() != null) {
+				multipartEntity.addPart("latitude", new StringBody(photo.getGeoPoint().getLatitudeE6() + ""));
+				multipartEntity.addPart("longitude", new StringBody(photo.getGeoPoint().getLongitudeE6() + ""));
+			}
 
 			
 			httppost.setEntity(multipartEntity);
