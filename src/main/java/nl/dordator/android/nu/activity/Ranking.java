@@ -131,6 +131,11 @@ public class Ranking extends Activity {
     
     private void setRankings(List<nl.dordator.android.nu.domain.Ranking> rankings){
     	LinearLayout rankingsList = (LinearLayout) findViewById(R.id.LinearLayoutRankings);
+    	// Removes the rankings shown before (a refresh) and keeps child 0, the ad.
+    	int childs = rankingsList.getChildCount();
+    	if (childs > 1) {
+    		rankingsList.removeViews(1, childs - 1);
+    	}
     	
     	int size = rankings.size();
     	
@@ -182,11 +187,6 @@ public class Ranking extends Activity {
     		}
     		
     		rankingsList.addView(rankingView);
-    	}
-    	
-    	int childs = rankingsList.getChildCount();
-    	if (childs > 1) {
-    		rankingsList.removeViews(1, childs - 1);
     	}
     }
     
