@@ -118,6 +118,9 @@ public class TVGuideChannel extends ListActivity {
     	// Uses the cached guide when it has channels and only fetches otherwise. The page tag is
     	// sent only on the cached path.
     	if (tvguide.channels != null && tvguide.channels.size() > 0) {
+    		// The index counts the ad row that TVGuideChannels lists first; a guide loaded since
+    		// (a refresh) does not have that placeholder yet.
+    		if (tvguide.channels.get(0).id != -100001) tvguide.channels.add(0, new Channel(-100001));
     		Channel channel = tvguide.channels.get(mIndex);
 
     		ATParams atp = new ATParams();
@@ -222,7 +225,8 @@ public class TVGuideChannel extends ListActivity {
 		@Override
 		protected void onPostExecute(nl.dordator.android.nu.domain.TVGuide result) {
 			super.onPostExecute(result);
-			// Assumes the parsed guide holds a channel at mIndex.
+			// Assumes the parsed guide holds a channel at mIndex, counted with the ad row as above.
+			if (result.channels.get(0).id != -100001) result.channels.add(0, new Channel(-100001));
 			Channel channel = result.channels.get(mIndex);
 			setView(channel);
 		}
