@@ -114,7 +114,7 @@ public class ArticleDataHelper {
 	 * The article in the given section, else the same article stored under any section.
 	 */
 	public Article getArticle(int id, String section) {
-		List<Article> articles = query("article_id = ? and section = ?", new String[] { String.valueOf(id), String.valueOf(section) });
+		List<Article> articles = query("article_id = ? and section = ?", new String[] { String.valueOf(id), section });
 		if (articles.isEmpty()) articles = query("article_id = ?", new String[] { String.valueOf(id) });
 		return articles.isEmpty() ? null : articles.get(0);
 	}
