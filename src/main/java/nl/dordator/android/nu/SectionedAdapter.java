@@ -60,17 +60,27 @@ public abstract class SectionedAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * The section that holds a position and the place in it: 0 for its header, n for its n-th
+	 * item. Null past the end.
+	 */
+	private int[] locate(int position) {
+		for (int index = 0; index < sections.size(); index++) {
+			int size = sections.get(index).adapter.getCount() + 1;
+			if (position < size) return new int[] { index, position };
+			position -= size;
+		}
+		return null;
+	}
+
+	/**
 	 * The caption for a header row, the section adapter's item for the others.
 	 */
 	@Override
 	public Object getItem(int position) {
-		for (Section section : sections) {
-			if (position == 0) return section.caption;
-			int size = section.adapter.getCount() + 1;
-			if (position < size) return section.adapter.getItem(position - 1);
-			position -= size;
-		}
-		return null;
+		int[] place = locate(position);
+		if (place == null) return null;
+		Section section = sections.get(place[0]);
+		return place[1] == 0 ? section.caption : section.adapter.getItem(place[1] - 1);
 	}
 
 	@Override
@@ -85,27 +95,18 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		for (Section section : sections) {
-			if (position == 0) return TYPE_HEADER;
-			int size = section.adapter.getCount() + 1;
-			if (position < size) return TYPE_ITEM;
-			position -= size;
-		}
-		return IGNORE_ITEM_VIEW_TYPE;
+		int[] place = locate(position);
+		if (place == null) return IGNORE_ITEM_VIEW_TYPE;
+		return place[1] == 0 ? TYPE_HEADER : TYPE_ITEM;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		for (int index = 0; index < sections.size(); index++) {
-			Section section = sections.get(index);
-			if (position == 0) return getHeaderView(section.caption, index, convertView, parent);
-			int size = section.adapter.getCount() + 1;
-			if (position < size) {
-				int background = (position == 1) ? section.firstItemBackgroundResource : 0;
-				return getListItemView(section.adapter.getItem(position - 1), convertView, parent, background);
-			}
-			position -= size;
-		}
-		return null;
+		int[] place = locate(position);
+		if (place == null) return null;
+		Section section = sections.get(place[0]);
+		if (place[1] == 0) return getHeaderView(section.caption, place[0], convertView, parent);
+		int background = (place[1] == 1) ? section.firstItemBackgroundResource : 0;
+		return getListItemView(section.adapter.getItem(place[1] - 1), convertView, parent, background);
 	}
 }
