@@ -134,12 +134,14 @@ public class Device {
 			String start = System.getProperty("stubs.start", "");
 			Intent intent;
 			try {
-				intent = intent(Arrays.asList((start.isEmpty() ? "Frontpage" : start).split("\n")));
+				// No activity named: the one that the manifest's MAIN/LAUNCHER entry names, as the launcher does.
+				intent = start.isEmpty() ? RuntimeEnvironment.getApplication().getPackageManager()
+						.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+						: intent(Arrays.asList(start.split("\n")));
 			} catch (Exception e) {
 				out.println(e.getMessage());
 				return;
 			}
-			if (start.isEmpty()) intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			launch(intent, -1);
 			settle();
 			show();
@@ -277,11 +279,18 @@ public class Device {
 
 	/** The activity that has the screen: inside an ActivityGroup (tabs), its current child. */
 	private Activity current() {
-		Activity activity = top().activity;
-		while (activity instanceof ActivityGroup && ((ActivityGroup) activity).getCurrentActivity() != null) {
-			activity = ((ActivityGroup) activity).getCurrentActivity();
+		List<Activity> path = path();
+		return path.get(path.size() - 1);
+	}
+
+	/** The top activity, then down through each ActivityGroup (tabs) to the current child. */
+	private List<Activity> path() {
+		List<Activity> path = new ArrayList<Activity>();
+		for (Activity activity = top().activity; activity != null; activity = activity instanceof ActivityGroup
+				? ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() : null) {
+			path.add(activity);
 		}
-		return activity;
+		return path;
 	}
 
 	/**
@@ -482,17 +491,21 @@ public class Device {
 		return false;
 	}
 
-	/** The back key: to an open dialog, else to the activity that has the screen, then its parents. */
+	/** The back key: to an open dialog, else to the activity that has the screen, then the groups above it. */
 	private void back() {
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			dialog.onBackPressed();
 			return;
 		}
-		for (Activity activity = current(); activity != null; activity = activity.getParent()) {
+		List<Activity> path = path();
+		for (int i = path.size() - 1; i >= 0; i--) {
+			Activity activity = path.get(i);
 			KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
 			if (new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity)) {
 				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+				// Embedded activities have no parent here: hand a finish up the groups as finishFromChild does.
+				for (int j = i; j > 0 && path.get(j).isFinishing(); j--) path.get(j - 1).finishFromChild(path.get(j));
 				return;
 			}
 		}
@@ -541,12 +554,8 @@ public class Device {
 	}
 
 	private void show() {
-		StringBuilder title = new StringBuilder(name(top().activity));
-		Activity activity = top().activity;
-		while (activity instanceof ActivityGroup && ((ActivityGroup) activity).getCurrentActivity() != null) {
-			activity = ((ActivityGroup) activity).getCurrentActivity();
-			title.append(" > ").append(name(activity));
-		}
+		StringBuilder title = new StringBuilder();
+		for (Activity activity : path()) title.append(title.length() == 0 ? "" : " > ").append(name(activity));
 		out.println("== " + title + " ==");
 		Dialog dialog = dialog();
 		List<Item> items = new ArrayList<Item>();
