@@ -218,6 +218,9 @@ public class StockExchange extends Activity {
 		// Stop progress indicator
 		findViewById(R.id.LinearLayoutProgressIndicator).setVisibility(View.GONE);
 		((LinearLayout) findViewById(R.id.StockExchangeQuotesLinearLayout)).removeAllViews();
+		// The fresh rows show values, so the header goes back to values too.
+		findViewById(R.id.StockExchangeChangeValueTextView).setVisibility(View.VISIBLE);
+		findViewById(R.id.StockExchangeChangePercentageTextView).setVisibility(View.GONE);
 		
 		// Check of mName 'indices' is
 		if(mName.equals(INDICES)) {

@@ -111,20 +111,29 @@ public class StockExchangeTest extends AppTestSupport {
 		assertEquals("DAX", view(quotes(indices).getChildAt(2), R.id.StockExchangeQuoteNameTextView).getText().toString());
 	}
 
-	@Test
-	public void aTapTogglesTheHeaderAndTheRowsBetweenValuesAndPercentages() throws Exception {
-		serveExchanges();
-		StockExchange stock = start(new Intent());
+	/** Header and rows show the values (0) or the percentages (1). */
+	private static void assertChangesShow(StockExchange stock, int shown) {
 		int[] header = { R.id.StockExchangeChangeValueTextView, R.id.StockExchangeChangePercentageTextView };
 		int[] row = { R.id.StockExchangeQuoteChangeValueTextView, R.id.StockExchangeQuoteChangePercentageTextView };
+		for (int which = 0; which < 2; which++) {
+			int visibility = which == shown ? View.VISIBLE : View.GONE;
+			assertEquals(visibility, stock.findViewById(header[which]).getVisibility());
+			for (int i = 0; i < quotes(stock).getChildCount(); i++) assertEquals(visibility, quotes(stock).getChildAt(i).findViewById(row[which]).getVisibility());
+		}
+	}
 
+	@Test
+	public void aTapTogglesTheHeaderAndTheRowsBetweenValuesAndPercentagesAndARefreshKeepsThemInStep() throws Exception {
+		serveExchanges();
+		StockExchange stock = start(new Intent());
 		for (int shown = 0; shown < 3; shown++) {
-			for (int which = 0; which < 2; which++) {
-				int visibility = which == shown % 2 ? View.VISIBLE : View.GONE;
-				assertEquals(visibility, stock.findViewById(header[which]).getVisibility());
-				for (int i = 0; i < quotes(stock).getChildCount(); i++) assertEquals(visibility, quotes(stock).getChildAt(i).findViewById(row[which]).getVisibility());
-			}
+			assertChangesShow(stock, shown % 2);
 			tap(stock.findViewById(R.id.StockExchangeScrollView));
 		}
+		assertChangesShow(stock, 1);
+		((ViewGroup) stock.findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
+		idle();
+		assertEquals(3, quotes(stock).getChildCount());
+		assertChangesShow(stock, 0);
 	}
 }
