@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,19 +63,21 @@ public class NUFotoHelper {
 			String password = settings.getString("password", null);
 			
 			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			multipartEntity.addPart("username", new StringBody(username));
-			multipartEntity.addPart("password", new StringBody(password));
+			// Text parts go as UTF-8 so accented letters arrive as typed
+			Charset utf8 = Charset.forName("UTF-8");
+			multipartEntity.addPart("username", new StringBody(username, utf8));
+			multipartEntity.addPart("password", new StringBody(password, utf8));
 			multipartEntity.addPart("file", fileBody);
-			multipartEntity.addPart("title", new StringBody(photo.getTitle()));
-			multipartEntity.addPart("description", new StringBody(photo.getDescription()));
-			multipartEntity.addPart("stamp", new StringBody(getISO8601DateTime(photo.getDate())));
-			multipartEntity.addPart("sectionCode", new StringBody(photo.getCategory().toLowerCase()));
-			multipartEntity.addPart("tags", new StringBody(photo.getTags()));
-			multipartEntity.addPart("countryCode", new StringBody(photo.getCountryCode()));
-			multipartEntity.addPart("city", new StringBody(photo.getCity()));
+			multipartEntity.addPart("title", new StringBody(photo.getTitle(), utf8));
+			multipartEntity.addPart("description", new StringBody(photo.getDescription(), utf8));
+			multipartEntity.addPart("stamp", new StringBody(getISO8601DateTime(photo.getDate()), utf8));
+			multipartEntity.addPart("sectionCode", new StringBody(photo.getCategory().toLowerCase(), utf8));
+			multipartEntity.addPart("tags", new StringBody(photo.getTags(), utf8));
+			multipartEntity.addPart("countryCode", new StringBody(photo.getCountryCode(), utf8));
+			multipartEntity.addPart("city", new StringBody(photo.getCity(), utf8));
 			if (photo.getGeoPoint() != null) {
-				multipartEntity.addPart("latitude", new StringBody(photo.getGeoPoint().getLatitudeE6() + ""));
-				multipartEntity.addPart("longitude", new StringBody(photo.getGeoPoint().getLongitudeE6() + ""));
+				multipartEntity.addPart("latitude", new StringBody(photo.getGeoPoint().getLatitudeE6() + "", utf8));
+				multipartEntity.addPart("longitude", new StringBody(photo.getGeoPoint().getLongitudeE6() + "", utf8));
 			}
 
 			

@@ -238,7 +238,8 @@ public class NUFotoSubmitPhotoActivity extends MapActivity {
 		// Shown as day-month-year with a one-based month: dayOfMonth 5 and monthOfYear 0 give a
 		// text starting "5-1-".
 		editText.setText(new StringBuilder().append(dayOfMonth).append("-").append(monthOfYear + 1).append("-").append(year));
-		editText.setTag(mPhotoDate);
+		// The tag holds the date shown, at the photo's time of day; the upload reads it.
+		editText.setTag(new Date(year - 1900, monthOfYear, dayOfMonth, mPhotoDate.getHours(), mPhotoDate.getMinutes(), mPhotoDate.getSeconds()));
     }
 
     private void setDateEditText(Date date) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.MediaStoreProvider;
@@ -169,10 +172,13 @@ public class NUFotoTest extends AppTestSupport {
 	}
 
 	private String upload(String photo) throws IOException {
-		NUFotoSubmitPhotoActivity form = submitForm(photo);
-		type(form, R.id.NUFotoSubmitPhotoTitleEditText, "Grachten");
+		return upload(submitForm(photo), photo);
+	}
+
+	private String upload(NUFotoSubmitPhotoActivity form, String photo) throws IOException {
+		type(form, R.id.NUFotoSubmitPhotoTitleEditText, "Grutto bij café België");
 		((Spinner) form.findViewById(R.id.NUFotoSubmitPhotoCategorySpinner)).setSelection(1);
-		type(form, R.id.NUFotoSubmitPhotoTagsEditText, "water");
+		type(form, R.id.NUFotoSubmitPhotoTagsEditText, "vogel,weïde");
 		if (photo.equals(CITY_PHOTO)) type(form, R.id.NUFotoSubmitPhotoLocationEditText, "Amsterdam");
 		form.findViewById(R.id.NUFotoSubmitPhotoButton).performClick();
 		idle();
@@ -184,12 +190,21 @@ public class NUFotoTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aCompleteFormUploadsThePhotoWithItsFieldsAndConfirms() throws IOException {
-		String fields = upload(CITY_PHOTO);
+	public void aCompleteFormUploadsThePhotoWithItsFieldsAsTypedAndPicked() throws IOException {
+		NUFotoSubmitPhotoActivity form = submitForm(CITY_PHOTO);
+		EditText date = (EditText) form.findViewById(R.id.NUFotoSubmitPhotoDateEditText);
+		date.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2009, 8, 23);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("23-9-2009", date.getText().toString());
+
+		String fields = upload(form, CITY_PHOTO);
 		assertTrue(new File(uploads, "1/photo-2.jpg").isFile());
 		assertTrue(fields, fields.startsWith("city=Amsterdam\ncountryCode=NL\ndescription=\npassword=demo123\nsectionCode=nieuws\n"
-				+ "stamp=2010-11-17T10:20:30"));
-		assertTrue(fields, fields.endsWith("\ntags=water\ntitle=Grachten\nusername=demo\n"));
+				+ "stamp=2009-09-23T10:20:30"));
+		assertTrue(fields, fields.endsWith("\ntags=vogel,weïde\ntitle=Grutto bij café België\nusername=demo\n"));
 	}
 
 	@Test
