@@ -3,24 +3,12 @@ package nl.dordator.android.nu.domain;
 import java.util.List;
 
 /**
- * One index (AEX, AMX, ...) with its quotes.
+ * One index (AEX, AMX, ...): a quote of its own, with the time of its last update and its quotes.
  */
-public class Exchange {
+public class Exchange extends Quote {
 
-	private String name;
 	private String time;
-	private String last;
-	private double change;
-	private double changePercentage;
 	private List<Quote> quotes;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public String getTime() {
 		return time;
@@ -28,30 +16,6 @@ public class Exchange {
 
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getLast() {
-		return last;
-	}
-
-	public void setLast(String last) {
-		this.last = last;
-	}
-
-	public double getChange() {
-		return change;
-	}
-
-	public void setChange(double change) {
-		this.change = change;
-	}
-
-	public double getChangePercentage() {
-		return changePercentage;
-	}
-
-	public void setChangePercentage(double changePercentage) {
-		this.changePercentage = changePercentage;
 	}
 
 	public List<Quote> getQuotes() {
