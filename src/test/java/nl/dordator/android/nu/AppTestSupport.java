@@ -27,7 +27,7 @@ public abstract class AppTestSupport {
 
 	protected File data;
 	private StubServer server;
-	private PausedExecutorService background;
+	protected PausedExecutorService background;
 
 	@Before
 	public void startServer() throws IOException {

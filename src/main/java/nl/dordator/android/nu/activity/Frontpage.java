@@ -531,7 +531,8 @@ public class Frontpage extends ListActivity {
 		}
 		
 		/**
-		 * If the database is not available, parse tries again right away
+		 * If the database is not available, parse tries again right away, but only with a new
+		 * helper: one that onResume made, or one made here when the helper is still closed
 		 * @param parser
 		 * @throws IOException
 		 * @throws JSONException
@@ -541,29 +542,35 @@ public class Frontpage extends ListActivity {
 		private void parse(FrontpageParser parser) throws IOException, JSONException, URISyntaxException, ServiceTemporarilyUnavailable {
 			// setDbHelper runs inside the retry, so each attempt picks up the current mDbHelper.
 			// onResume may have replaced a helper that onPause closed.
+			ArticleDataHelper dbHelper = mDbHelper;
 			try {
-				parser.setDbHelper(mDbHelper);
+				parser.setDbHelper(dbHelper);
 				parser.parse();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				parse(parser);
+				if (!mDbHelper.isActive()) mDbHelper = new ArticleDataHelper(Frontpage.this);
+				if (mDbHelper != dbHelper) parse(parser);
 			} catch (SQLiteException e) {
 				e.printStackTrace();
-				parse(parser);
+				if (!mDbHelper.isActive()) mDbHelper = new ArticleDataHelper(Frontpage.this);
+				if (mDbHelper != dbHelper) parse(parser);
 			}			
 		}
 		
 		private void parse(SectionParser parser) throws IOException, JSONException, URISyntaxException, ServiceTemporarilyUnavailable {
-			// A retry repeats the network fetch as well as the save.
+			// A retry repeats the network fetch as well as the save, and runs only with a new helper.
+			ArticleDataHelper dbHelper = mDbHelper;
 			try {
 				parser.parse();
-				parser.save(mDbHelper, "content-block");
+				parser.save(dbHelper, "content-block");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				parse(parser);
+				if (!mDbHelper.isActive()) mDbHelper = new ArticleDataHelper(Frontpage.this);
+				if (mDbHelper != dbHelper) parse(parser);
 			} catch (SQLiteException e) {
 				e.printStackTrace();
-				parse(parser);
+				if (!mDbHelper.isActive()) mDbHelper = new ArticleDataHelper(Frontpage.this);
+				if (mDbHelper != dbHelper) parse(parser);
 			}
 		}
 
@@ -573,6 +580,8 @@ public class Frontpage extends ListActivity {
 			LinearLayout progressLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutProgressIndicator);
 			progressLinearLayout.setVisibility(View.GONE);			
 			
+			// A task that ends while the activity is paused finds the helper closed by onPause.
+			if (!mDbHelper.isActive()) mDbHelper = new ArticleDataHelper(Frontpage.this);
 			// create new list
 			List<List<nl.dordator.android.nu.domain.Article>> sections = getFrontpageArticles();
 			

@@ -369,7 +369,9 @@ public class Section extends ListActivity {
 	    	super.onPostExecute(sections);
 	    	((LinearLayout) findViewById(R.id.LinearLayoutProgressIndicator)).setVisibility(View.GONE);
 	    	// Articles are read back from the database that parse() filled, not from the task
-	    	// result, so a failed fetch still shows whatever is stored for this section.
+	    	// result, so a failed fetch still shows whatever is stored for this section. A task
+	    	// that ends while the activity is paused finds the helper closed by onPause.
+	    	if (mDbHelper.isActive() == false) mDbHelper = new ArticleDataHelper(Section.this);
 	    	List<nl.dordator.android.nu.domain.Article> articles = mDbHelper.getArticles(mSection);
 			// Shown on top of the stored articles, so the list is still refreshed when the service
 			// reports itself unavailable.
@@ -397,19 +399,23 @@ public class Section extends ListActivity {
 		    mActionBar.stopProgress();
 	    }
 	    /**
-	     * Each IllegalStateException or SQLiteException from parsing or saving retries the same
-	     * parser recursively, with no count; other exceptions go up to doInBackground.
+	     * An IllegalStateException or SQLiteException from parsing or saving retries the same
+	     * parser recursively, but only with a new helper: one that onResume made, or one made here
+	     * when the helper is still closed. Other exceptions go up to doInBackground.
 	     */
 	    private void parse(SectionParser sectionParser) throws IOException, JSONException, URISyntaxException, ServiceTemporarilyUnavailable {
+	    	ArticleDataHelper dbHelper = mDbHelper;
 	    	try {
 				sectionParser.parse();
-				sectionParser.save(mDbHelper, mSection);
+				sectionParser.save(dbHelper, mSection);
 	    	} catch (IllegalStateException ex) {
 	    		ex.printStackTrace();
-	    		parse(sectionParser);
+	    		if (mDbHelper.isActive() == false) mDbHelper = new ArticleDataHelper(Section.this);
+	    		if (mDbHelper != dbHelper) parse(sectionParser);
 	    	} catch (SQLiteException ex) {
 	    		ex.printStackTrace();
-	    		parse(sectionParser);
+	    		if (mDbHelper.isActive() == false) mDbHelper = new ArticleDataHelper(Section.this);
+	    		if (mDbHelper != dbHelper) parse(sectionParser);
 	    	}
 	    }	    
 	}
