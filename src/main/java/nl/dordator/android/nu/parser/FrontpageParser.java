@@ -54,36 +54,42 @@ public class FrontpageParser extends JSONParser {
 	 */
 	protected void parseSections() throws JSONException {
 		JSONArray sectionsJSONObject = jsonObject.getJSONArray(SECTIONS);
-		// All sections are written between one beginTransaction and endTransaction pair.
+		// All sections are written between one beginTransaction and endTransaction pair. The
+		// transaction also ends when a section fails, keeping the sections saved before it.
 		mDbHelper.beginTransaction();
-		for (int i = 0; i < sectionsJSONObject.length(); i++) {
-			JSONObject articlesJSONObject = sectionsJSONObject.getJSONObject(i);
-			List<Article> articles = new ArrayList<Article>();
-			articles.addAll(ArticlesParser.getArticles(articlesJSONObject, ARTICLES));
-			String section = "Voorpagina";
-			switch (i) {
-			case 0:
-				section = "Algemeen";
-				break;
-			case 1:
-				section = "Economie";
-				break;
-			case 2:
-				section = "Sport";
-				break;
-			case 3:
-				section = "Tech";
-				break;
-			case 4:
-				section = "Overig";
-				break;
-			default:
-				break;
+		try {
+			for (int i = 0; i < sectionsJSONObject.length(); i++) {
+				JSONObject articlesJSONObject = sectionsJSONObject.getJSONObject(i);
+				List<Article> articles = new ArrayList<Article>();
+				// A section without an articles array is saved empty.
+				List<Article> sectionArticles = ArticlesParser.getArticles(articlesJSONObject, ARTICLES);
+				if (sectionArticles != null) articles.addAll(sectionArticles);
+				String section = "Voorpagina";
+				switch (i) {
+				case 0:
+					section = "Algemeen";
+					break;
+				case 1:
+					section = "Economie";
+					break;
+				case 2:
+					section = "Sport";
+					break;
+				case 3:
+					section = "Tech";
+					break;
+				case 4:
+					section = "Overig";
+					break;
+				default:
+					break;
+				}
+					
+				save(articles, section);
 			}
-				
-			save(articles, section);
+		} finally {
+			mDbHelper.endTransaction();
 		}
-		mDbHelper.endTransaction();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package nl.dordator.android.nu.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -10,6 +11,7 @@ import nl.dordator.android.nu.domain.Article;
 import nl.dordator.android.nu.parser.FrontpageParser;
 import nl.dordator.android.nu.parser.SectionParser;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +57,21 @@ public class ArticleDataHelperTest extends AppTestSupport {
 		Article article = reopened.getArticle(5, "Economie");
 		assertEquals("<p>Tekst 5</p>", article.getBody());
 		assertEquals(1290003600000L, article.getUpdated().getTime());
+	}
+
+	@Test
+	public void aFrontpageSectionThatFailsEndsTheTransactionKeepingTheSectionsBefore() throws Exception {
+		ArticleDataHelper helper = new ArticleDataHelper(RuntimeEnvironment.getApplication());
+		// The second section has no articles array, the third is not an object.
+		FrontpageParser parser = new FrontpageParser("{\"usps\":{\"weather\":{},\"stockexchange\":{}},\"sections\":[" + section(1, 2) + ",{},null]}", null);
+		parser.setDbHelper(helper);
+		try {
+			parser.parse();
+			fail("a section that is not an object parses");
+		} catch (JSONException expected) {
+		}
+
+		ArticleDataHelper other = new ArticleDataHelper(RuntimeEnvironment.getApplication());
+		assertEquals("Artikel 1;Artikel 2;", titles(other.getArticles("Algemeen")));
 	}
 }
