@@ -39,6 +39,8 @@ import nl.dordator.android.nu.widget.ActionBar;
 import nl.dordator.android.swipe.SwipeGestureListener;
 import nl.dordator.android.swipe.SwipeWebView;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class Article extends Activity {
 
 	public static final String TAG = "Article-test";
@@ -369,12 +371,13 @@ public class Article extends Activity {
 
 		stringbuffer.append(article.getBody());
 
+		// The feed's texts are escaped to stay inside their string literals.
 		stringbuffer.append("<script type=\"text/javascript\">nujij={mobile:true," +
-				"title:\"" + article.getTitle() + "\"," +
+				"title:\"" + StringEscapeUtils.escapeJavaScript(article.getTitle()) + "\"," +
 				"tags:\"\"," +
-				"imageLink:\"" + article.getImageUrl64() + "\"," +
-				"contentLink:\"" + article.getUrl() + "\"," +
-				"excerpt:\"" + article.getExcerpt() + "\"}</script>");
+				"imageLink:\"" + StringEscapeUtils.escapeJavaScript(article.getImageUrl64()) + "\"," +
+				"contentLink:\"" + StringEscapeUtils.escapeJavaScript(article.getUrl()) + "\"," +
+				"excerpt:\"" + StringEscapeUtils.escapeJavaScript(article.getExcerpt()) + "\"}</script>");
 
 		stringbuffer.append("<div id=\"nujij-area\">");
 

@@ -79,6 +79,12 @@ public class ArticleTest extends AppTestSupport {
 	}
 
 	@Test
+	public void quotesInTheTitleAndExcerptStayInsideTheScriptsStrings() throws Exception {
+		String html = html(openFromSection(article(2, "Minister: \\\"Nee\\\"").replace("Kort 2", "Zij zei \\\"ja\\\""), 1));
+		assertTrue(html, html.contains("title:\"Minister: \\\"Nee\\\"\"") && html.contains("excerpt:\"Zij zei \\\"ja\\\"\""));
+	}
+
+	@Test
 	public void nextAndPreviousAndSwipeOpenTheAdjacentArticleAcrossTheAdRow() throws Exception {
 		StringBuilder articles = new StringBuilder();
 		for (int id = 1; id <= 7; id++) articles.append(id > 1 ? "," : "").append(article(id, "Artikel " + id));
