@@ -63,7 +63,7 @@ public class Bookmark {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// After the drop, onCreate runs the bookmarks create statement again.
-			db.execSQL("DROP TABLE IF EXISTS notes");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 			onCreate(db);
 		}
 	}
@@ -157,6 +157,7 @@ public class Bookmark {
 				articles.add(article);
 
 			}
+			mCursor.close();
 			close();
 		} catch (IllegalStateException e)
 		{

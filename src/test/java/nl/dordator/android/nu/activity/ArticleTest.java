@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import nl.dordator.android.nu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -121,6 +123,16 @@ public class ArticleTest extends AppTestSupport {
 		article.onMenuItemSelected(0, bookmark);
 		bookmarks = Robolectric.buildActivity(Bookmarks.class, shadowOf(article).getNextStartedActivity()).setup().get();
 		assertEquals(1, bookmarks.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void bookmarksOpenOnTheDatabaseOfAnOlderVersion() {
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("NUv2", 0, null);
+		old.execSQL("create table bookmarks (_id integer primary key autoincrement, article_id integer not null, title text not null, "
+				+ "body text not null, url text not null, date text not null)");
+		old.setVersion(1);
+		old.close();
+		assertEquals(1, Robolectric.buildActivity(Bookmarks.class).setup().get().getListView().getAdapter().getCount());
 	}
 
 	private Intent share(Article article, int row) {
