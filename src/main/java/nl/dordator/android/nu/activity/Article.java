@@ -34,6 +34,7 @@ import nl.dordator.android.nu.Mads;
 import nl.dordator.android.nu.OptionsMenu;
 import nl.dordator.android.nu.R;
 import nl.dordator.android.nu.SocialDialog;
+import nl.dordator.android.nu.domain.Sections;
 import nl.dordator.android.nu.storage.ArticleDataHelper;
 import nl.dordator.android.nu.widget.ActionBar;
 import nl.dordator.android.swipe.SwipeGestureListener;
@@ -215,6 +216,8 @@ public class Article extends Activity {
 			i.putExtra(FRONTPAGE_SECTION, section);
 		}
 		List<nl.dordator.android.nu.domain.Article> articles = mDbHelper.getArticles(section);
+		// Bookmarks keeps its articles in Sections, not in the database.
+		if (articles.isEmpty() && Sections.getInstance().getArticles(section) != null) articles = Sections.getInstance().getArticles(section);
 		int size = articles.size();
 		if (tempIndex >= 0 && tempIndex < size) {
 			i.putExtra(ID, articles.get(tempIndex).getId());

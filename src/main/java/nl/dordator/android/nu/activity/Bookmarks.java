@@ -148,6 +148,8 @@ public class Bookmarks extends ListActivity {
 		Intent i = new Intent(Bookmarks.this, Article.class);
 		i.putExtra(Article.SECTION, mSection);
 		i.putExtra(Article.ID, ((nl.dordator.android.nu.domain.Article) l.getItemAtPosition(position)).getId());
+		// The place among the bookmarks, below the header row.
+		i.putExtra(Article.INDEX, position - 1);
 		startActivity(i);
 		
 		super.onListItemClick(l, v, position, id);

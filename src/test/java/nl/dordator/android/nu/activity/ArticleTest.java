@@ -126,6 +126,21 @@ public class ArticleTest extends AppTestSupport {
 	}
 
 	@Test
+	public void previousInAnArticleOpenedFromBookmarksOpensTheBookmarkAbove() throws Exception {
+		Article first = openFromSection(article(1, "Eerste") + "," + article(2, "Tweede"), 1);
+		Article second = open(next(first, R.id.nextArticle));
+		for (Article article : new Article[] { first, second }) {
+			RoboMenu menu = new RoboMenu(article);
+			article.onPrepareOptionsMenu(menu);
+			article.onMenuItemSelected(0, menu.findItem(OptionsMenu.MENU_ITEM_BOOKMARK));
+		}
+		// The newest bookmark comes first.
+		Bookmarks bookmarks = Robolectric.buildActivity(Bookmarks.class, shadowOf(second).getNextStartedActivity()).setup().get();
+		shadowOf(bookmarks.getListView()).performItemClick(2);
+		assertEquals(2, next(open(shadowOf(bookmarks).getNextStartedActivity()), R.id.previousArticle).getIntExtra("id", 0));
+	}
+
+	@Test
 	public void bookmarksOpenOnTheDatabaseOfAnOlderVersion() {
 		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("NUv2", 0, null);
 		old.execSQL("create table bookmarks (_id integer primary key autoincrement, article_id integer not null, title text not null, "
