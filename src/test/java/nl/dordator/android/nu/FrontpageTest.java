@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class FrontpageTest extends AppTestSupport {
 		StringBuilder sections = new StringBuilder();
 		for (int s = 0; s < 5; s++) sections.append(s > 0 ? "," : "").append(section(100 * (s + 1), 5));
 		serve("app.newsfeed.example/android-v310/index?section=Voorpagina", "{\"usps\":{\"weather\":{\"temp\":\"12\",\"type\":\"a\"},"
-				+ "\"traffic\":\"3\",\"stockexchange\":{\"last\":\"345,67\",\"stockup\":true},\"livematches\":2},\"sections\":[" + sections + "]}");
+				+ "\"traffic\":\"3\",\"stockexchange\":{\"last\":\"345,67\",\"stockup\":1},\"livematches\":2},\"sections\":[" + sections + "]}");
 		serve("app.newsfeed.example/android-v310/content-block", "{\"sections\":[" + section(900, 1) + "]}");
 	}
 
@@ -55,6 +56,7 @@ public class FrontpageTest extends AppTestSupport {
 		assertEquals("12˚C", text(usps, R.id.USPButtonBarWeatherTextView));
 		assertEquals("3 files", text(usps, R.id.USPButtonBarTrafficTextView));
 		assertEquals("345,67", text(usps, R.id.USPButtonBarStockTextView));
+		assertEquals(R.drawable.icon_stock_up, shadowOf(((ImageView) usps.findViewById(R.id.USPButtonBarStockImageView)).getDrawable()).getCreatedFromResId());
 		assertEquals("2 live", text(usps, R.id.USPButtonBarSoccerTextView));
 
 		assertEquals("Algemeen", adapter.getItem(1));

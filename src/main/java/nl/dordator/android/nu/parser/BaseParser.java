@@ -46,14 +46,15 @@ public class BaseParser {
 	}
 
 	/**
-	 * Defaults to 0 for a missing key, a non-Long value or an unparsable string.
+	 * Defaults to 0 for a missing key, a value that is neither number nor string, or an unparsable
+	 * string.
 	 */
 	public static Long getLong(JSONObject json, String key) throws JSONException {
 		Long value = 0l;
 		if (json.has(key)) {
 			Object object = json.get(key);
-			if (object instanceof Long) {
-				value = (Long) object;
+			if (object instanceof Number) {
+				value = ((Number) object).longValue();
 			} else if (object instanceof String) {
 				try {
 					value = Long.parseLong((String) object);
@@ -78,8 +79,9 @@ public class BaseParser {
 		Double value = 0.0d;
 		if (json.has(key)) {
 			Object object = json.get(key);
-			if (object instanceof Double) {
-				value = (Double) object;
+			// A whole number such as 2 comes as an Integer, not a Double.
+			if (object instanceof Number) {
+				value = ((Number) object).doubleValue();
 			} else if (object instanceof String) {
 				try {
 					value = Double.parseDouble((String) object);
@@ -108,7 +110,7 @@ public class BaseParser {
 		if (json.has(key)) {
 			Object object = json.get(key);
 			if (object instanceof Integer) {
-				return (Integer) object < 0;
+				return (Integer) object > 0;
 			}
 		}
 		return false;
