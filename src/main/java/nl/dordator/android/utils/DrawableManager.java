@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,8 @@ public class DrawableManager {
     private Context context;
     private static DrawableManager instance;
     private DrawableManager() {
-	    drawableMap = new HashMap<String, Drawable>();
+	    // Synchronized, since the fetch threads put into it while the UI thread reads it.
+	    drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
     };
     public static DrawableManager getInstance() {
     	if (instance == null) {
