@@ -332,10 +332,11 @@ public class Frontpage extends ListActivity {
                 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Frontpage.this);
                 // Thumbnails load only when the load_images preference is on, which it is by
-                // default.
+                // default, and the article has one. A recycled row drops the one it showed before.
                 boolean loadImages = sharedPref.getBoolean("load_images", true);
-                if (loadImages) {
-                	ImageView imageView = (ImageView) result.findViewById(R.id.ListImage);
+                ImageView imageView = (ImageView) result.findViewById(R.id.ListImage);
+                imageView.setImageDrawable(null);
+                if (loadImages && article.getImageUrl93() != null) {
                 	DrawableManager.getInstance().fetchDrawableOnThread(article.getImageUrl93(), imageView);
                 }
             }

@@ -247,10 +247,12 @@ public class Section extends ListActivity {
 					}
 					Spanned text = Html.fromHtml(builder.toString(), imageGetter, null); 
 					textView.setText(text);
-					if (PreferenceManager.getDefaultSharedPreferences(Section.this).getBoolean("load_images", true)) {
-						ImageView image = (ImageView) itemView.findViewById(R.id.ListImage);		        
+					ImageView image = (ImageView) itemView.findViewById(R.id.ListImage);
+					// A recycled row drops the image of the article it showed before.
+					image.setImageDrawable(null);
+					if (article.getImageUrl93() != null && PreferenceManager.getDefaultSharedPreferences(Section.this).getBoolean("load_images", true)) {
 						// The image is loaded off the UI thread only when the "load_images"
-						// preference is on, which is the default.
+						// preference is on, which is the default, and the article has one.
 						DrawableManager.getInstance().fetchDrawableOnThread(article.getImageUrl93(), image);
 					}
 					if (mSection.equals(getString(R.string.media_top10))) {
