@@ -281,7 +281,7 @@ public class Article extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		super.onCreateOptionsMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 		String section = null;
 		if (mArticle != null && mArticle.getReferenceSection() != null) {
 			section = mArticle.getReferenceSection();

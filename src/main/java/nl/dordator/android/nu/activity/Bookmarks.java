@@ -157,7 +157,7 @@ public class Bookmarks extends ListActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		super.onCreateOptionsMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 		return mOptionsMenu.onPrepareOptionsMenu(menu);
 	}
 

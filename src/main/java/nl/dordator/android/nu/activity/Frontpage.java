@@ -215,7 +215,7 @@ public class Frontpage extends ListActivity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		super.onCreateOptionsMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 		return mOptionsMenu.onPrepareOptionsMenu(menu);
 	}
 	

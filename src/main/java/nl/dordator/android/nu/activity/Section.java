@@ -164,7 +164,7 @@ public class Section extends ListActivity {
 
 	public boolean onPrepareOptionsMenu (Menu menu)
 	{
-		super.onCreateOptionsMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 		return mOptionsMenu.onPrepareOptionsMenu(menu);		
 	}
 
