@@ -139,8 +139,10 @@ public class MadsHttpClient
 		    	httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 		    	
 		    	// The body is handed over as an unread stream. The connection stays in use until
-		    	// whoever holds the MadsHttpResponse reads or closes it.
-		    	data = res.getEntity().getContent();
+		    	// whoever holds the MadsHttpResponse reads or closes it. An answer without a body, such
+		    	// as 204 No Content, gives no stream.
+		    	if (res.getEntity() != null)
+		    		data = res.getEntity().getContent();
 		    	madsHttpResponse.setResponseAsStream(data);	
 		    }catch(UnsupportedEncodingException e) {
 		    	madsHttpResponse = createErrorMadsResponse ( e.getMessage() );
@@ -230,7 +232,9 @@ public class MadsHttpClient
 		    	
 		    	// Create MADS http response
 		    	madsHttpResponse = new MadsHttpResponse( status );
-		    	data = res.getEntity().getContent();
+		    	// No stream for an answer without a body, such as 204 No Content
+		    	if (res.getEntity() != null)
+		    		data = res.getEntity().getContent();
 		    	
 		    	madsHttpResponse.setResponseAsStream(data);			    	
 			    

@@ -1,6 +1,8 @@
 package nl.dordator.android.nu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvirio.sdk.MadsHttpClient;
+import com.lanvirio.sdk.MadsHttpResponse;
+
 import java.io.File;
 
 import nl.dordator.android.nu.activity.Article;
@@ -19,6 +24,7 @@ import nl.dordator.android.nu.activity.Frontpage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,6 +73,15 @@ public class FrontpageTest extends AppTestSupport {
 
 		ViewGroup ad = (ViewGroup) list.getChildAt(7).findViewById(R.id.ListItemHeaderMads);
 		assertEquals("Adverteren in Voorpagina? Bel 020-1234567", ((TextView) ad.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void anAdServerAnswerWithoutABodyGivesNoAd() {
+		View ad = Mads.getInstance().getAd("", 0, RuntimeEnvironment.getApplication());
+		assertFalse(ad instanceof TextView);
+		MadsHttpResponse response = new MadsHttpClient().getUrl("http://" + MadsHttpClient.BASE_HOST + MadsHttpClient.BASE_REQUESTPATH, 0);
+		assertEquals(204, response.getStatus());
+		assertNull(response.getResponseAsStream());
 	}
 
 	@Test
