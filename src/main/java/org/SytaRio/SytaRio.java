@@ -121,7 +121,8 @@ public class SytaRio {
             
             HttpPost httpPost = new HttpPost(uri);
             httpPost.addHeader("Accept-Encoding", "gzip");
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            // UTF-8, the charset the signature was calculated over
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             res = httpClient.execute(httpPost);
         }
         else {

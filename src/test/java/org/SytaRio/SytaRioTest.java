@@ -17,7 +17,7 @@ public class SytaRioTest extends AppTestSupport {
 
 	private HashMap<String, String> params() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userid", "a b&é");
+		params.put("userid", "a b&é Łódź");
 		return params;
 	}
 
@@ -29,7 +29,7 @@ public class SytaRioTest extends AppTestSupport {
 
 		JSONObject answer = hyves.doMethod("users.get", params());
 		assertEquals("users.get", answer.getString("ha_method"));
-		assertEquals("a b&é", answer.getJSONObject("info").getString("userid"));
+		assertEquals("a b&é Łódź", answer.getJSONObject("info").getString("userid"));
 
 		OAuthAccessToken token = new OAuthAccessToken("tok", "t0ken", "u1", "users.get", "0");
 		answer = hyves.doMethod("users.getFriends", params(), token, SytaRio.GET);
