@@ -140,7 +140,7 @@ public class SytaRio {
             responseStream = new GZIPInputStream(responseStream);
         }
         
-        BufferedReader br = new BufferedReader(new InputStreamReader(responseStream));
+        BufferedReader br = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
         StringBuilder sb = new StringBuilder();
         String line;
     
@@ -152,13 +152,17 @@ public class SytaRio {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
             finally {
                 responseStream.close();
+                httpClient.getConnectionManager().shutdown();
             }
         }
         catch (IOException e) {
             e.printStackTrace();
+            // A body cut short goes to the caller as the error, not to the parser
+            throw e;
         }
     
         JSONObject json;
