@@ -118,6 +118,8 @@ public class NUFotoActivity extends Activity {
 	}
 	
 	private void startSubmitPhotoActivity(Uri uri) {
+		// Without a shared or stored photo there is nothing to submit
+		if (uri == null) return;
 		Intent intent = new Intent(this, NUFotoSubmitPhotoActivity.class);
 		intent.putExtra(PHOTO_URI, uri.toString());
 		startActivityForResult(intent, REQUEST_CODE);
@@ -156,6 +158,8 @@ public class NUFotoActivity extends Activity {
 	public static Bitmap getThumbnail(final Context context,
 									  final Uri uri) {
 		String uriString = uri.toString();
+		// A media store address ends in the photo's number; a file or other address gives no thumbnail
+		if (!uriString.matches(".*/\\d+")) return null;
 		int thumbnailId = Integer.parseInt(uriString.substring(uriString.lastIndexOf("/") + 1, uriString.length()));
 		return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), thumbnailId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 	}

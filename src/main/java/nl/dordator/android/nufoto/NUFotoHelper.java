@@ -123,8 +123,10 @@ public class NUFotoHelper {
 	public static String getRealPathFromURI(Context context, Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = ((Activity)context).managedQuery(contentUri, proj, null, null, null);
+	    // A file address, or one the media store has no row for, is its own path
+	    if (cursor == null) return contentUri.getPath();
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    if (!cursor.moveToFirst()) return contentUri.getPath();
 	    return cursor.getString(column_index);
 	}
 	

@@ -3,6 +3,7 @@ package nl.dordator.android.nufoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,29 @@ public class NUFotoTest extends AppTestSupport {
 		Intent form = shadowOf(photo).getNextStartedActivity();
 		assertEquals(NUFotoSubmitPhotoActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals(GPS_PHOTO, form.getStringExtra(NUFotoActivity.PHOTO_URI));
+	}
+
+	@Test
+	public void nextWithoutAPhotoOpensNoForm() {
+		LoginManager.storeLogin(RuntimeEnvironment.getApplication(), "demo", "demo123");
+		NUFotoActivity photo = start(NUFotoActivity.class, new Intent());
+		photo.findViewById(R.id.NUFotoThumbnailCheckbox).performClick();
+		photo.findViewById(R.id.NUFotoThumbnailNextStepButton).performClick();
+		assertNull(shadowOf(photo).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPhotoSharedAsAFileIsUploadedAndAnUnknownOneOpensTheForm() throws IOException {
+		String file = Uri.fromFile(new File(data, "media/photo-1.jpg")).toString();
+		LoginManager.storeLogin(RuntimeEnvironment.getApplication(), "demo", "demo123");
+		NUFotoActivity photo = start(NUFotoActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(file)));
+		assertFalse(photo.isFinishing());
+
+		NUFotoSubmitPhotoActivity form = submitForm(file);
+		assertEquals("17-11-2010", ((EditText) form.findViewById(R.id.NUFotoSubmitPhotoDateEditText)).getText().toString());
+		assertTrue(upload(form, file), new File(uploads, "1/photo-1.jpg").isFile());
+
+		assertFalse(submitForm("content://media/external/images/media/9").isFinishing());
 	}
 
 	@Test
