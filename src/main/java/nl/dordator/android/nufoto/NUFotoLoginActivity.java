@@ -3,6 +3,7 @@ package nl.dordator.android.nufoto;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -65,14 +66,25 @@ public class NUFotoLoginActivity extends Activity {
 	}
 	
 	private void startNUFotoActivity() {
-		String username = ((EditText)findViewById(R.id.NUFotoLoginUsernameEditText)).getText().toString();
-		String password = ((EditText)findViewById(R.id.NUFotoLoginPasswordEditText)).getText().toString();
-		if (username != null && password != null) {
-			if (NUFotoHelper.login(this, username, password)) LoginManager.storeLogin(this, username, password);
-		}
-		Intent intent = new Intent(this, NUFotoActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
-		finish();
+		final String username = ((EditText)findViewById(R.id.NUFotoLoginUsernameEditText)).getText().toString();
+		final String password = ((EditText)findViewById(R.id.NUFotoLoginPasswordEditText)).getText().toString();
+		// The login goes over the network, so it runs off the UI thread; the photo screen opens when it is done
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				if (username != null && password != null) {
+					if (NUFotoHelper.login(NUFotoLoginActivity.this, username, password)) LoginManager.storeLogin(NUFotoLoginActivity.this, username, password);
+				}
+				return null;
+			}
+			
+			@Override
+			protected void onPostExecute(Void result) {
+				Intent intent = new Intent(NUFotoLoginActivity.this, NUFotoActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				finish();
+			}
+		}.execute();
 	}
 }

@@ -118,12 +118,16 @@ public class NUFotoTest extends AppTestSupport {
 		type(login, R.id.NUFotoLoginUsernameEditText, "demo");
 		type(login, R.id.NUFotoLoginPasswordEditText, "fout");
 		login.findViewById(R.id.NUFotoLoginButton).performClick();
+		idle();
 		assertFalse(LoginManager.doLogin(login));
 
 		login = start(NUFotoLoginActivity.class, new Intent());
 		type(login, R.id.NUFotoLoginUsernameEditText, "demo");
 		type(login, R.id.NUFotoLoginPasswordEditText, "demo123");
 		login.findViewById(R.id.NUFotoLoginButton).performClick();
+		// The login runs in the background, not on the UI thread
+		assertFalse(LoginManager.doLogin(login));
+		idle();
 		assertTrue(LoginManager.doLogin(login));
 		Intent back = shadowOf(login).getNextStartedActivity();
 		assertEquals(NUFotoActivity.class.getName(), back.getComponent().getClassName());
