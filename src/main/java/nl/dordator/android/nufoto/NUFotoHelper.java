@@ -101,15 +101,20 @@ public class NUFotoHelper {
 			e.printStackTrace();
 		}
 		
+		finally {
+			httpclient.getConnectionManager().shutdown();
+		}
+		
 		return UPLOAD_FAILED;
 	}
 	
 	private static String getISO8601DateTime(java.util.Date date) {
 		TimeZone timezone = TimeZone.getDefault();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
+		// The zone as an offset from UTC such as +0100, never a zone name
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		format.setTimeZone(timezone);
 		
-		return format.format(date).replace("GMT", "");
+		return format.format(date);
 	}
 	
 	public static String getRealPathFromURI(Context context, NUFoto photo) {
@@ -190,7 +195,7 @@ public class NUFotoHelper {
 			nvps.add(new BasicNameValuePair("username", username));
 			nvps.add(new BasicNameValuePair("password", password));
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nvps));
+			httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
@@ -209,6 +214,10 @@ public class NUFotoHelper {
 		
 		catch(Exception e) {
 			e.printStackTrace();
+		}
+		
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return false;
