@@ -101,15 +101,20 @@ public class NUFotoHelper {
 			e.printStackTrace();
 		}
 		
+		finally {
+			httpclient.getConnectionManager().shutdown();
+		}
+		
 		return UPLOAD_FAILED;
 	}
 	
 	private static String getISO8601DateTime(java.util.Date date) {
 		TimeZone timezone = TimeZone.getDefault();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
+		// The zone as an offset from UTC such as +0100, never a zone name
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		format.setTimeZone(timezone);
 		
-		return format.format(date).replace("GMT", "");
+		return format.format(date);
 	}
 	
 	public static String getRealPathFromURI(Context context, NUFoto photo) {
@@ -123,8 +128,10 @@ public class NUFotoHelper {
 	public static String getRealPathFromURI(Context context, Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = ((Activity)context).managedQuery(contentUri, proj, null, null, null);
+	    // A file address, or one the media store has no row for, is its own path
+	    if (cursor == null) return contentUri.getPath();
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    if (!cursor.moveToFirst()) return contentUri.getPath();
 	    return cursor.getString(column_index);
 	}
 	
@@ -188,7 +195,7 @@ public class NUFotoHelper {
 			nvps.add(new BasicNameValuePair("username", username));
 			nvps.add(new BasicNameValuePair("password", password));
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nvps));
+			httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
@@ -207,6 +214,10 @@ public class NUFotoHelper {
 		
 		catch(Exception e) {
 			e.printStackTrace();
+		}
+		
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return false;
