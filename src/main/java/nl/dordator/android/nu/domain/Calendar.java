@@ -22,7 +22,8 @@ public class Calendar extends GregorianCalendar {
 			"dinsdag", "woensdag", "donderdag", "vrijdag", "zaterdag" };
 
 	/**
-	 * The index is DAY_OF_WEEK minus 1.
+	 * Monday first; the weather forecast indexes it by its day numbers. DAY_OF_WEEK runs from 1
+	 * (Sunday) to 7, so DAY_OF_WEEK plus 5, modulo 7, is the index: Sunday reads "zo".
 	 */
 	public static String[]    shortDayNames           = { "ma", "di", "wo", "do",
 			"vr", "za", "zo" };
@@ -79,12 +80,12 @@ public class Calendar extends GregorianCalendar {
 
 	public String getShortDayName() {
 
-		return Calendar.shortDayNames[this.get(Calendar.DAY_OF_WEEK) - 1];
+		return Calendar.shortDayNames[(this.get(Calendar.DAY_OF_WEEK) + 5) % 7];
 	}
 	
 	/**
-	 * next must be between 0 and 7, because the index wraps by 7 only once. For example, day 6
-	 * plus 3 gives 9, which wraps to 2 and reads index 1.
+	 * next must be between 0 and 7, because the day wraps by 7 only once. For example, day 6
+	 * (Friday) plus 3 gives 9, which wraps to 2 and reads "ma".
 	 */
 	public String getShortDayName(int next) {
 
@@ -92,7 +93,7 @@ public class Calendar extends GregorianCalendar {
 		if(index > 7) {
 			index = index - 7;
 		}
-		return Calendar.shortDayNames[index - 1];
+		return Calendar.shortDayNames[(index + 5) % 7];
 	}
 
 }

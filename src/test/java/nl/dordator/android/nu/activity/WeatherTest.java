@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 
 import nl.dordator.android.nu.AppTestSupport;
 import nl.dordator.android.nu.R;
+import nl.dordator.android.nu.domain.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +129,14 @@ public class WeatherTest extends AppTestSupport {
 		refresh(weather);
 		idle();
 		assertEquals("Vanavond|Vannacht|Morgen\nochtend|Morgen\nmiddag", buttons(weather));
+	}
+
+	@Test
+	public void aSundayHasTheShortNameZo() {
+		Calendar sunday = new Calendar();
+		sunday.set(2010, Calendar.NOVEMBER, 21);
+		assertEquals("zo", sunday.getShortDayName());
+		assertEquals("ma", sunday.getShortDayName(1));
 	}
 
 	@Test
