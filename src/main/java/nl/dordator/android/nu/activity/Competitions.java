@@ -33,6 +33,7 @@ import nl.dordator.android.nu.domain.Competition;
 import nl.dordator.android.nu.domain.Football;
 import nl.dordator.android.nu.parser.FootballJSONParser;
 import nl.dordator.android.nu.widget.ActionBar;
+import nl.dordator.android.utils.DialogManager;
 import nl.dordator.android.utils.DrawableManager;
 
 import org.json.JSONException;
@@ -157,6 +158,11 @@ public class Competitions extends ListActivity {
     }
     
     private class LoadFeedTask extends AsyncTask<String, Void, Football> {
+    	/*
+    	 * Set to true when the feed could not be loaded.
+    	 */
+    	boolean isServiceTemporarilyUnavailable = false;
+    	
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
@@ -184,16 +190,19 @@ public class Competitions extends ListActivity {
 			
 			// Parse the football feed from the URL provided
 			try {
-				// Failures are only printed. The possibly partly filled football is still returned
-				// and shown.
+				// Failures are printed and trigger the dialog. The possibly partly filled football
+				// is still returned and shown.
 				FootballJSONParser parser = new FootballJSONParser(football, new URL(urls[0]), mTablet);
 				parser.parse();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			}
 			
 			return football;
@@ -203,6 +212,8 @@ public class Competitions extends ListActivity {
 	        super.onPostExecute(result);
 	        // onPostExecute runs on the main thread, so setView may touch views here.
 	        setView(result);
+	        if (isServiceTemporarilyUnavailable)
+	        	DialogManager.showServiceTemporarilyUnavailableDialog(Competitions.this);
 	    }
 
 	}

@@ -30,6 +30,7 @@ import nl.dordator.android.nu.domain.Competition;
 import nl.dordator.android.nu.domain.Football;
 import nl.dordator.android.nu.parser.FootballJSONParser;
 import nl.dordator.android.nu.widget.ActionBar;
+import nl.dordator.android.utils.DialogManager;
 
 import org.json.JSONException;
 
@@ -211,6 +212,8 @@ public class Ranking extends Activity {
 		}
     	
 		protected Football doInBackground(String... urls) {
+			// The competitions shown so far, kept when the load fails.
+			Football previous = Football.getInstance();
 			Football football = Football.getNewInstance();
 			boolean large = false;
 			try {
@@ -229,11 +232,12 @@ public class Ranking extends Activity {
 				Log.i("3.1.1", "Unable to get SDK version, we use the default density");
 			}
 			
-			// Parse errors are only printed, and whatever was filled in before the failure is
-			// returned.
+			// Parse errors are printed and give null; the shared data gets the earlier
+			// competitions back, so the screens opened from here still find theirs.
 			try {
 				FootballJSONParser jsonParser = new FootballJSONParser(football, new URL(urls[0]), large);
 				jsonParser.parse();
+				return football;
 			} catch (MalformedURLException mue) {
 				mue.printStackTrace();
 			} catch (IOException ioe) {
@@ -241,13 +245,19 @@ public class Ranking extends Activity {
 			} catch (JSONException jsone) {
 				jsone.printStackTrace();
 			}
-			return football;
+			football.competitions = previous.competitions;
+			return null;
 		}
 
 		protected void onPostExecute(Football result) {
 			super.onPostExecute(result);
-			// Rebuilds the screen from the fresh data at the same competition index.
-			setView(result.competitions.get(mIndex));
+			// Rebuilds the screen from the fresh data at the same competition index. A failed
+			// load keeps the rankings shown and says so.
+			if (result == null) {
+				DialogManager.showServiceTemporarilyUnavailableDialog(Ranking.this);
+			} else {
+				setView(result.competitions.get(mIndex));
+			}
 			mActionBar.stopProgress();
 		}
     }

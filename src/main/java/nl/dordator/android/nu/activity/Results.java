@@ -33,6 +33,7 @@ import nl.dordator.android.nu.domain.Football;
 import nl.dordator.android.nu.domain.LiveMatch;
 import nl.dordator.android.nu.parser.FootballJSONParser;
 import nl.dordator.android.nu.widget.ActionBar;
+import nl.dordator.android.utils.DialogManager;
 import nl.dordator.android.utils.DrawableManager;
 
 import org.json.JSONException;
@@ -259,6 +260,8 @@ public class Results extends Activity {
 		@Override
 		protected Football doInBackground(String... params) {
 			
+			// The competitions shown so far, kept when the load fails.
+			Football previous = Football.getInstance();
 			Football football = Football.getNewInstance();
 			
 			boolean hdpi = false;
@@ -279,11 +282,12 @@ public class Results extends Activity {
 				Log.i("3.1.1", "Unable to get SDK version, we use the default density");
 			}
 			
-			// Parse failures are only printed, and the object is still returned with whatever data
-			// it holds.
+			// Parse failures are printed and give null; the shared data gets the earlier
+			// competitions back, so the screens opened from here still find theirs.
 			try {
 				FootballJSONParser footballParser = new FootballJSONParser(football, new URL(params[0]), hdpi);
 				footballParser.parse();
+				return football;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -292,18 +296,24 @@ public class Results extends Activity {
 				e.printStackTrace();
 			}
 			
-			return football;
+			football.competitions = previous.competitions;
+			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Football football) {
 			super.onPostExecute(football);
 			
-			// Get competition
-			Competition competition = football.competitions.get(mIndex);
-			
-			// Set view
-			setView(competition);
+			// A failed load keeps the competition shown and says so.
+			if (football == null) {
+				DialogManager.showServiceTemporarilyUnavailableDialog(Results.this);
+			} else {
+				// Get competition
+				Competition competition = football.competitions.get(mIndex);
+				
+				// Set view
+				setView(competition);
+			}
 			
 			// Pairs with startProgress in onPreExecute.
 			mActionBar.stopProgress();

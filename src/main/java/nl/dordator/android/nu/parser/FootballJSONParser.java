@@ -53,10 +53,14 @@ public class FootballJSONParser {
 
 		String line = "";
 		// readLine drops line breaks, which JSON does not need.
-		while ((line = in.readLine()) != null) {
-			buffer.append(line);
+		try {
+			while ((line = in.readLine()) != null) {
+				buffer.append(line);
+			}
+		} finally {
+			// Also when reading fails.
+			in.close();
 		}
-		in.close();
 
 		JSONArray json = new JSONArray(buffer.toString());
 		

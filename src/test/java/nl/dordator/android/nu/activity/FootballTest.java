@@ -2,6 +2,7 @@ package nl.dordator.android.nu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "h2500dp")
 public class FootballTest extends AppTestSupport {
@@ -163,5 +165,22 @@ public class FootballTest extends AppTestSupport {
 
 		choose(ranking, R.string.usp_matches);
 		assertEquals("Eerste divisie", text(follow(ranking, Results.class).findViewById(R.id.TextViewActionBarTitle), 0));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheMatchesAndTheStandingAndSaysSo() throws Exception {
+		serveFootball("app.news.example", 1);
+		Results results = results(competitions(), 1);
+		new File(data, "app.news.example/503").createNewFile();
+		refresh(results);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertEquals("1  -  0", text(child(results, R.id.ResultsLiveMatchesLinearLayout, 0), R.id.ResultsLiveMatchResultTextView));
+
+		choose(results, R.string.other_ranking);
+		Ranking ranking = follow(results, Ranking.class);
+		refresh(ranking); // the sports host serves no feed here
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("FC Aa", text(((ViewGroup) child(ranking, R.id.LinearLayoutRankings, 1)).getChildAt(3), R.id.TextViewTeam));
 	}
 }
