@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.at.ATParams;
 import com.at.ATTag;
@@ -207,10 +208,10 @@ public class TVGuideChannel extends ListActivity {
 			nl.dordator.android.nu.domain.TVGuide tvguide = nl.dordator.android.nu.domain.TVGuide.getNewInstance();
 
 			try {
-				// On any failure the trace is printed and the empty or partly filled guide is
-				// still returned.
+				// On any failure the trace is printed and null is returned.
 				TVGuideJSONParser tvguideparser = new TVGuideJSONParser(tvguide, new URL(params[0]));
 				tvguideparser.parse();
+				return tvguide;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -219,12 +220,18 @@ public class TVGuideChannel extends ListActivity {
 				e.printStackTrace();
 			}
 
-			return tvguide;
+			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(nl.dordator.android.nu.domain.TVGuide result) {
 			super.onPostExecute(result);
+			// A failed load has no channel to show, and says so.
+			if (result == null) {
+				((LinearLayout) findViewById(R.id.LinearLayoutProgressIndicator)).setVisibility(View.GONE);
+				Toast.makeText(TVGuideChannel.this, R.string.dialog_service_temporaly_unavailable, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Assumes the parsed guide holds a channel at mIndex, counted with the ad row as above.
 			if (result.channels.get(0).id != -100001) result.channels.add(0, new Channel(-100001));
 			Channel channel = result.channels.get(mIndex);

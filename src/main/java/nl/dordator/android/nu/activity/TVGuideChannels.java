@@ -148,6 +148,9 @@ public class TVGuideChannels extends ListActivity {
     
     protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// The ad row opens no channel.
+		Object item = l.getItemAtPosition(position);
+		if (item instanceof Channel && ((Channel) item).id == Channel.MADS_ITEM) return;
 		Intent intent = new Intent(this, TVGuideChannel.class);
 		// Shifts the position down by one before TVGuideChannel uses it as a channel index;
 		// position 3 passes 2.

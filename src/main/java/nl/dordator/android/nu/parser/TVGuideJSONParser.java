@@ -45,10 +45,14 @@ public class TVGuideJSONParser {
         StringBuffer sb = new StringBuffer();
         // readLine strips line terminators, so lines are joined without them. This is harmless for
         // JSON because raw newlines are only allowed as whitespace outside strings.
-        while ((line = in.readLine()) != null) {
-        	sb.append(line);
+        try {
+        	while ((line = in.readLine()) != null) {
+        		sb.append(line);
+        	}
+        } finally {
+        	// Also when reading fails.
+        	in.close();
         }
-        in.close();
         
         JSONObject jsonGuide = new JSONObject(sb.toString());
         // Every key read below is required, because getJSONArray and getString throw JSONException

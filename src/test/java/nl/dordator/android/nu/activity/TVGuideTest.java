@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2500dp")
 public class TVGuideTest extends AppTestSupport {
@@ -37,10 +38,12 @@ public class TVGuideTest extends AppTestSupport {
 				+ program(name + " om acht") + "," + program(name + " om negen") + "],\"programs\":[" + program(name + " vandaag") + "]}";
 	}
 
+	private static final String FEED = "app.news.example/android-v310/tv-guide";
+
 	@Before
 	public void serveGuide() throws Exception {
 		nl.dordator.android.nu.domain.TVGuide.getNewInstance();
-		serve("app.news.example/android-v310/tv-guide", "{\"movies\":[{\"title\":\"De film\",\"description\":\"Over de film\",\"starttime\":\"20:30\","
+		serve(FEED, "{\"movies\":[{\"title\":\"De film\",\"description\":\"Over de film\",\"starttime\":\"20:30\","
 				+ "\"endtime\":\"22:15\",\"channel\":\"RTL 4\"}],\"channels\":[" + channel("Nederland 1") + "," + channel("RTL 4") + "]}");
 	}
 
@@ -155,5 +158,20 @@ public class TVGuideTest extends AppTestSupport {
 		unavailable.delete();
 		channel = tapChannel(channels.getListView(), 3);
 		assertEquals("20:00 - 21:00 RTL 4 vandaag", text(channel.getListView().getChildAt(2), R.id.program1));
+	}
+
+	@Test
+	public void theAdRowOpensNoChannelAndAChannelWhoseGuideFailsToLoadSaysSo() throws Exception {
+		TVGuide guide = start();
+		ListActivity channels = tab(guide, 0);
+		shadowOf(channels.getListView()).performItemClick(1);
+		idle();
+		assertSame(channels.getWindow().getDecorView(), shownInZenders());
+
+		new File(data, "app.news.example/503").createNewFile();
+		((ViewGroup) guide.findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
+		idle();
+		tapChannel(channels.getListView(), 2);
+		assertEquals(guide.getString(R.string.dialog_service_temporaly_unavailable), ShadowToast.getTextOfLatestToast());
 	}
 }
