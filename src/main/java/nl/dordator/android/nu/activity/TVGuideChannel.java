@@ -66,7 +66,13 @@ public class TVGuideChannel extends ListActivity {
 				if (program.id == -100001) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 					// Repoints mMadsView at the bound row's container, so LoadMadsAdTask fills the
-					// visible row instead of the detached one made in onCreate.
+					// visible row instead of the detached one made in onCreate. An ad already shown
+					// moves along, so that it is not left behind in a row recycled for a programme.
+					View ad = mMadsView.getChildAt(0);
+					if (ad != null && mMadsView != madsItem) {
+						mMadsView.removeView(ad);
+						madsItem.addView(ad);
+					}
 					mMadsView = madsItem;
 					madsItem.setVisibility(View.VISIBLE);
 					LinearLayout listItemTvGuide = (LinearLayout) result.findViewById(R.id.ListItemTVGuide);
@@ -83,6 +89,11 @@ public class TVGuideChannel extends ListActivity {
 					program1.setText(new StringBuilder(String.valueOf(program.time)).append(" ").append(program.title).toString());
 					((TextView) listItemTvGuide.findViewById(R.id.program1_desc)).setText(program.description);
 					((TextView) listItemTvGuide.findViewById(R.id.program2_desc)).setVisibility(View.GONE);
+					// A recycled row starts collapsed, as onListItemClick leaves it.
+					program1.setTypeface(Typeface.DEFAULT);
+					((TextView) listItemTvGuide.findViewById(R.id.program2)).setTypeface(Typeface.DEFAULT);
+					listItemTvGuide.findViewById(R.id.program1_desc).setVisibility(View.GONE);
+					listItemTvGuide.findViewById(R.id.listArrow).setVisibility(View.VISIBLE);
 				}
 			}
 	    	return result;

@@ -78,7 +78,13 @@ public class TVGuideMovie extends ListActivity {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 
 					// From here on the ad task fills this row's container instead of the detached
-					// view made in onCreate.
+					// view made in onCreate. An ad already shown moves along, so that it is not left
+					// behind in a row recycled for another item.
+					View ad = mMadsView.getChildAt(0);
+					if (ad != null && mMadsView != madsItem) {
+						mMadsView.removeView(ad);
+						madsItem.addView(ad);
+					}
 					mMadsView = madsItem;
 
 					madsItem.setVisibility(View.VISIBLE);
@@ -92,6 +98,9 @@ public class TVGuideMovie extends ListActivity {
 					((TextView) itemView.findViewById(R.id.movie_name)).setText(movie.title);
 					((TextView) itemView.findViewById(R.id.movie_time)).setText(movie.time);
 					((TextView) itemView.findViewById(R.id.movie_desc)).setText(movie.description);
+					// A recycled row starts collapsed, as laid out.
+					itemView.findViewById(R.id.movie_desc).setVisibility(View.GONE);
+					itemView.findViewById(R.id.listArrow).setVisibility(View.VISIBLE);
 
 					// Drawable name from the channel: lower-cased, with spaces, "&", "@" and "/"
 					// removed and "é" turned into "e". For example "Net 5" gives "guide_net5". A

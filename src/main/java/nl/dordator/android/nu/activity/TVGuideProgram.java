@@ -90,7 +90,13 @@ public class TVGuideProgram extends ListActivity {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 
 					// From here on the ad task fills this row's container instead of the detached
-					// view made in onCreate.
+					// view made in onCreate. An ad already shown moves along, so that it is not left
+					// behind in a row recycled for another item.
+					View ad = mMadsView.getChildAt(0);
+					if (ad != null && mMadsView != madsItem) {
+						mMadsView.removeView(ad);
+						madsItem.addView(ad);
+					}
 					mMadsView = madsItem;
 
 					madsItem.setVisibility(View.VISIBLE);
@@ -118,6 +124,12 @@ public class TVGuideProgram extends ListActivity {
 						((TextView) itemView.findViewById(R.id.program2)).setText(channel.primetime.get(1).time + " " + channel.primetime.get(1).title);
 						((TextView) itemView.findViewById(R.id.program2_desc)).setText(channel.primetime.get(1).description);
 					}
+					// A recycled row starts collapsed, as onListItemClick leaves it.
+					((TextView) itemView.findViewById(R.id.program1)).setTypeface(Typeface.DEFAULT);
+					((TextView) itemView.findViewById(R.id.program2)).setTypeface(Typeface.DEFAULT);
+					itemView.findViewById(R.id.program1_desc).setVisibility(View.GONE);
+					itemView.findViewById(R.id.program2_desc).setVisibility(View.GONE);
+					itemView.findViewById(R.id.listArrow).setVisibility(View.VISIBLE);
 
 					// Drawable name from the channel: lower-cased, with spaces, "&", "@" and "/"
 					// removed and "é" turned into "e". For example "RTL 4" gives "guide_rtl4". A

@@ -12,10 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import nl.dordator.android.nu.AppTestSupport;
 import nl.dordator.android.nu.R;
@@ -173,5 +176,29 @@ public class TVGuideTest extends AppTestSupport {
 		idle();
 		tapChannel(channels.getListView(), 2);
 		assertEquals(guide.getString(R.string.dialog_service_temporaly_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsItemCollapsedAndTheAdGoesWithTheAdRow() throws Exception {
+		String feed = new String(Files.readAllBytes(new File(data, FEED).toPath()), StandardCharsets.UTF_8);
+		serve(FEED, feed.replace("\"movies\":[", "\"movies\":[{\"title\":\"Vroeg\",\"description\":\"Over vroeg\",\"starttime\":\"18:00\","
+				+ "\"endtime\":\"20:00\",\"channel\":\"RTL 4\"},"));
+		TVGuide guide = start();
+		for (int tab : new int[] {1, 3}) {
+			ListView list = tab(guide, tab).getListView();
+			ListAdapter adapter = list.getAdapter();
+			View ad = list.getChildAt(1), row = list.getChildAt(2);
+			shadowOf(list).performItemClick(2);
+			// Scrolling on: the expanded row's view shows the next item, the ad row's view an item,
+			// and the ad row comes back in the expanded row's view.
+			adapter.getView(3, row, list);
+			assertEquals(View.GONE, row.findViewById(tab == 1 ? R.id.program1_desc : R.id.movie_desc).getVisibility());
+			assertEquals(View.VISIBLE, row.findViewById(R.id.listArrow).getVisibility());
+			adapter.getView(2, ad, list);
+			adapter.getView(1, row, list);
+			ViewGroup shown = (ViewGroup) row.findViewById(R.id.ListItemMads);
+			assertEquals(1, shown.getChildCount());
+			assertEquals("Adverteren in TV Gids? Bel 020-1234567", ((TextView) shown.getChildAt(0)).getText().toString());
+		}
 	}
 }
