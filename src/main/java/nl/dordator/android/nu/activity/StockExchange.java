@@ -152,7 +152,8 @@ public class StockExchange extends Activity {
 	 */
 	private class LoadFeedTask extends AsyncTask<String, Void, nl.dordator.android.nu.domain.StockExchange> {
 		/*
-		 * Boolean set to true if the service is temporarily unavailable.
+		 * Boolean set to true if the service is temporarily unavailable or the feed could not be
+		 * loaded.
 		 */
 		boolean isServiceTemporarilyUnavailable = false;
 
@@ -167,21 +168,24 @@ public class StockExchange extends Activity {
 		protected nl.dordator.android.nu.domain.StockExchange doInBackground(String... params) {
 			// Haal stock exchange instantie op
 			nl.dordator.android.nu.domain.StockExchange stockExchange = nl.dordator.android.nu.domain.StockExchange.getInstance();
-			// Failures are only logged. The shared singleton is returned either way, so the view
-			// shows whatever it holds. Only ServiceTemporarilyUnavailable also triggers the
-			// dialog.
+			// Failures are logged and trigger the dialog. The shared singleton is returned either
+			// way, so the view shows whatever it holds.
 			try {
 				// Laad de feed
 				StockExchangeParser parser = new StockExchangeParser(new URL(params[0]), stockExchange);
 				parser.parse();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (ServiceTemporarilyUnavailable e) {
 				e.printStackTrace();
 				isServiceTemporarilyUnavailable = true;

@@ -375,19 +375,23 @@ public class Weather extends Activity {
 				String... urls) {
 			
 			// The parser fills the shared instance. On any failure that instance is returned as it
-			// is, and setView still runs on it.
+			// is, and setView still runs on it; the dialog then tells that it was not loaded.
 			nl.dordator.android.nu.domain.Weather weather = nl.dordator.android.nu.domain.Weather.getInstance();
 			try {
 				WeatherParser parser = new WeatherParser(new URL(urls[0]), weather);
 				parser.parse();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (ServiceTemporarilyUnavailable e) {
 				e.printStackTrace();
 				// Set on the background thread and read in onPostExecute, after doInBackground has
@@ -489,7 +493,7 @@ public class Weather extends Activity {
 		int hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
 		int part = 0;
 		// The hour is reduced in steps of 6, so part is the hour divided by 6: an hour of 14 gives
-		// part 2 and a list starting with MIDDAG. Part 0 falls through to the morning-first order.
+		// part 2 and a list starting with MIDDAG. Part 0, midnight to six, starts with NACHT.
 		while(hour >= 6) {
 			hour = hour - 6;
 			part++;
@@ -501,7 +505,7 @@ public class Weather extends Activity {
 			return new String[]{MIDDAG, AVOND, NACHT, OCHTEND};
 		} else if(part == 3) { // avond			
 			return new String[]{AVOND, NACHT, OCHTEND, MIDDAG};
-		} else if(part == 4) {			
+		} else if(part == 0) { // nacht			
 			return new String[]{NACHT, OCHTEND, MIDDAG, AVOND};
 		}
 		
