@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.at.ATParams;
 import com.at.ATTag;
@@ -65,7 +66,13 @@ public class TVGuideChannel extends ListActivity {
 				if (program.id == -100001) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 					// Repoints mMadsView at the bound row's container, so LoadMadsAdTask fills the
-					// visible row instead of the detached one made in onCreate.
+					// visible row instead of the detached one made in onCreate. An ad already shown
+					// moves along, so that it is not left behind in a row recycled for a programme.
+					View ad = mMadsView.getChildAt(0);
+					if (ad != null && mMadsView != madsItem) {
+						mMadsView.removeView(ad);
+						madsItem.addView(ad);
+					}
 					mMadsView = madsItem;
 					madsItem.setVisibility(View.VISIBLE);
 					LinearLayout listItemTvGuide = (LinearLayout) result.findViewById(R.id.ListItemTVGuide);
@@ -82,6 +89,11 @@ public class TVGuideChannel extends ListActivity {
 					program1.setText(new StringBuilder(String.valueOf(program.time)).append(" ").append(program.title).toString());
 					((TextView) listItemTvGuide.findViewById(R.id.program1_desc)).setText(program.description);
 					((TextView) listItemTvGuide.findViewById(R.id.program2_desc)).setVisibility(View.GONE);
+					// A recycled row starts collapsed, as onListItemClick leaves it.
+					program1.setTypeface(Typeface.DEFAULT);
+					((TextView) listItemTvGuide.findViewById(R.id.program2)).setTypeface(Typeface.DEFAULT);
+					listItemTvGuide.findViewById(R.id.program1_desc).setVisibility(View.GONE);
+					listItemTvGuide.findViewById(R.id.listArrow).setVisibility(View.VISIBLE);
 				}
 			}
 	    	return result;
@@ -207,10 +219,10 @@ public class TVGuideChannel extends ListActivity {
 			nl.dordator.android.nu.domain.TVGuide tvguide = nl.dordator.android.nu.domain.TVGuide.getNewInstance();
 
 			try {
-				// On any failure the trace is printed and the empty or partly filled guide is
-				// still returned.
+				// On any failure the trace is printed and null is returned.
 				TVGuideJSONParser tvguideparser = new TVGuideJSONParser(tvguide, new URL(params[0]));
 				tvguideparser.parse();
+				return tvguide;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -219,12 +231,18 @@ public class TVGuideChannel extends ListActivity {
 				e.printStackTrace();
 			}
 
-			return tvguide;
+			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(nl.dordator.android.nu.domain.TVGuide result) {
 			super.onPostExecute(result);
+			// A failed load has no channel to show, and says so.
+			if (result == null) {
+				((LinearLayout) findViewById(R.id.LinearLayoutProgressIndicator)).setVisibility(View.GONE);
+				Toast.makeText(TVGuideChannel.this, R.string.dialog_service_temporaly_unavailable, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Assumes the parsed guide holds a channel at mIndex, counted with the ad row as above.
 			if (result.channels.get(0).id != -100001) result.channels.add(0, new Channel(-100001));
 			Channel channel = result.channels.get(mIndex);

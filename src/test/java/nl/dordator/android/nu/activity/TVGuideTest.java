@@ -12,10 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import nl.dordator.android.nu.AppTestSupport;
 import nl.dordator.android.nu.R;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2500dp")
 public class TVGuideTest extends AppTestSupport {
@@ -37,10 +41,12 @@ public class TVGuideTest extends AppTestSupport {
 				+ program(name + " om acht") + "," + program(name + " om negen") + "],\"programs\":[" + program(name + " vandaag") + "]}";
 	}
 
+	private static final String FEED = "app.news.example/android-v310/tv-guide";
+
 	@Before
 	public void serveGuide() throws Exception {
 		nl.dordator.android.nu.domain.TVGuide.getNewInstance();
-		serve("app.news.example/android-v310/tv-guide", "{\"movies\":[{\"title\":\"De film\",\"description\":\"Over de film\",\"starttime\":\"20:30\","
+		serve(FEED, "{\"movies\":[{\"title\":\"De film\",\"description\":\"Over de film\",\"starttime\":\"20:30\","
 				+ "\"endtime\":\"22:15\",\"channel\":\"RTL 4\"}],\"channels\":[" + channel("Nederland 1") + "," + channel("RTL 4") + "]}");
 	}
 
@@ -155,5 +161,44 @@ public class TVGuideTest extends AppTestSupport {
 		unavailable.delete();
 		channel = tapChannel(channels.getListView(), 3);
 		assertEquals("20:00 - 21:00 RTL 4 vandaag", text(channel.getListView().getChildAt(2), R.id.program1));
+	}
+
+	@Test
+	public void theAdRowOpensNoChannelAndAChannelWhoseGuideFailsToLoadSaysSo() throws Exception {
+		TVGuide guide = start();
+		ListActivity channels = tab(guide, 0);
+		shadowOf(channels.getListView()).performItemClick(1);
+		idle();
+		assertSame(channels.getWindow().getDecorView(), shownInZenders());
+
+		new File(data, "app.news.example/503").createNewFile();
+		((ViewGroup) guide.findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
+		idle();
+		tapChannel(channels.getListView(), 2);
+		assertEquals(guide.getString(R.string.dialog_service_temporaly_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsItemCollapsedAndTheAdGoesWithTheAdRow() throws Exception {
+		String feed = new String(Files.readAllBytes(new File(data, FEED).toPath()), StandardCharsets.UTF_8);
+		serve(FEED, feed.replace("\"movies\":[", "\"movies\":[{\"title\":\"Vroeg\",\"description\":\"Over vroeg\",\"starttime\":\"18:00\","
+				+ "\"endtime\":\"20:00\",\"channel\":\"RTL 4\"},"));
+		TVGuide guide = start();
+		for (int tab : new int[] {1, 3}) {
+			ListView list = tab(guide, tab).getListView();
+			ListAdapter adapter = list.getAdapter();
+			View ad = list.getChildAt(1), row = list.getChildAt(2);
+			shadowOf(list).performItemClick(2);
+			// Scrolling on: the expanded row's view shows the next item, the ad row's view an item,
+			// and the ad row comes back in the expanded row's view.
+			adapter.getView(3, row, list);
+			assertEquals(View.GONE, row.findViewById(tab == 1 ? R.id.program1_desc : R.id.movie_desc).getVisibility());
+			assertEquals(View.VISIBLE, row.findViewById(R.id.listArrow).getVisibility());
+			adapter.getView(2, ad, list);
+			adapter.getView(1, row, list);
+			ViewGroup shown = (ViewGroup) row.findViewById(R.id.ListItemMads);
+			assertEquals(1, shown.getChildCount());
+			assertEquals("Adverteren in TV Gids? Bel 020-1234567", ((TextView) shown.getChildAt(0)).getText().toString());
+		}
 	}
 }
