@@ -277,7 +277,8 @@ public class Slideshow extends Activity {
 						.showServiceTemporarilyUnavailableDialog(Slideshow.this);
 			}
 			
-			if (null != result) {
+			// A stored slideshow without slides has no first slide to name it by, so it is not tagged.
+			if (null != result && null != result.getSlides() && !result.getSlides().isEmpty()) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				// The Flurry event names the slideshow after its first slide's title.
 				String slideshowName = result.getSlides().get(0).getTitle();
