@@ -47,12 +47,16 @@ public class UpdateManager {
 	        // The first line of the response is either a version code or a URL to update from.
 	        url = new URL(context.getString(R.string.url_update_manager_api));
 	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
-	        String value = bufferedReader.readLine();
-	        bufferedReader.close();
+	        String value;
+	        try {
+	        	value = bufferedReader.readLine();
+	        } finally {
+	        	bufferedReader.close();
+	        }
 
 	        // A URL answer means this build must be replaced; it reaches the caller as an
-	        // exception instead of a result.
-	        if (value.contains("http://") || value.contains("https://"))
+	        // exception instead of a result. An empty answer (null) fails to parse below.
+	        if (value != null && (value.contains("http://") || value.contains("https://")))
 	        	throw new MarketUpdateException(value);
 
 	        latestVersionCode = Integer.parseInt(value);

@@ -43,5 +43,6 @@ public class UpdateManagerTest extends AppTestSupport {
 		assertFalse(UpdateManager.hasUpdate(context, UpdateManager.UPDATE_SERVICE_DORDATOR));
 		serve(UPDATE, "311");
 		assertFalse(UpdateManager.hasUpdate(context, UpdateManager.UPDATE_SERVICE_APPCENTER));
+		assertFalse(check(""));
 	}
 }
