@@ -98,14 +98,18 @@ public class SlideshowManager {
 			return bitmap;
 	    }
 
-		private Bitmap fetchFromCacheDir(String url) throws FileNotFoundException {
+		private Bitmap fetchFromCacheDir(String url) throws IOException {
 			File cacheDir = context.getCacheDir();
 	        File slide = new File(cacheDir, getFileName(url));
 	        Bitmap bitmap = null;
 	        if (slide.exists()) {
 	        	FileInputStream fis = new FileInputStream(slide);
-	            // A file that fails to decode gives null and is fetched from the network again.
-	            bitmap = BitmapFactory.decodeStream(fis); 
+	        	try {
+	        		// A file that fails to decode gives null and is fetched from the network again.
+	        		bitmap = BitmapFactory.decodeStream(fis); 
+	        	} finally {
+	        		fis.close();
+	        	}
 	        }
 	        return bitmap;
 	    }
@@ -134,16 +138,24 @@ public class SlideshowManager {
 	        	bitmap = fetchFromUrl(urlString);
 	        }
 	        else {
-		        InputStream input = connection.getInputStream();
-	            bitmap = BitmapFactory.decodeStream(input);
+		        try {
+		        	InputStream input = connection.getInputStream();
+		        	bitmap = BitmapFactory.decodeStream(input);
+		        } finally {
+		        	// Disconnecting also closes the input stream.
+		        	connection.disconnect();
+		        }
 	            // The file is created even when decoding fails. It then stays empty, decodes to
 	            // null next time, and is fetched again.
 	            OutputStream os = new FileOutputStream(slide);
-	            if (os != null && bitmap != null) {
-		            // Stores the re-encoded bitmap at JPEG quality 100, not the downloaded bytes.
-		            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-		            os.flush();
-		            os.close();
+	            try {
+		            if (os != null && bitmap != null) {
+			            // Stores the re-encoded bitmap at JPEG quality 100, not the downloaded bytes.
+			            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			            os.flush();
+		            }
+	            } finally {
+	            	os.close();
 	            }
 	        }
 	        return bitmap;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.List;
 
@@ -26,10 +27,12 @@ import nl.dordator.android.nu.AppTestSupport;
 import nl.dordator.android.nu.R;
 import nl.dordator.android.nu.parser.ArticlesParser;
 import nl.dordator.android.nu.storage.ArticleDataHelper;
+import nl.dordator.android.utils.SlideshowManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class SlideshowTest extends AppTestSupport {
@@ -86,6 +89,47 @@ public class SlideshowTest extends AppTestSupport {
 
 		swipe(gallery, 300, 100);
 		assertEquals("2/3", text(gallery.getSelectedView(), R.id.SlideshowOverlaySlideCountTextView));
+	}
+
+	@Test
+	public void aSlideshowWithoutSlidesShowsAnEmptyGallery() throws Exception {
+		serve("app.news.example/android-v310/slideshow/index?id=1882009", "[]");
+		Slideshow slideshow = Robolectric.buildActivity(Slideshow.class, new Intent().putExtra("slideshow_id", 1882009)).setup().get();
+		idle();
+		assertEquals(0, gallery(slideshow).getCount());
+	}
+
+	/** This process's descriptors open on the file, plus its connections still open to port 80. */
+	private static int open(File file) throws IOException {
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				count += Files.readSymbolicLink(fd.toPath()).equals(file.toPath()) ? 1 : 0;
+			} catch (IOException closed) {
+			}
+		}
+		for (String table : new String[] { "/proc/net/tcp", "/proc/net/tcp6" }) {
+			for (String line : Files.readAllLines(Paths.get(table))) {
+				String[] fields = line.trim().split("\\s+");
+				count += fields[2].endsWith(":0050") && fields[3].equals("01") ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void aSlideLoadedFromTheNetworkAndThenTheCacheLeavesNothingOpen() throws Exception {
+		servePng(data, "app.news.example/images/s1.png");
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		File cached = new File(context.getCacheDir(), "s1.png");
+		int before = open(cached);
+		for (int load = 0; load < 2; load++) {
+			ImageView image = new ImageView(context);
+			SlideshowManager.getInstance().fetchSlideshowOnThread(context, "http://app.news.example/images/s1.png", image);
+			idle();
+			assertNotNull(image.getDrawable());
+			assertEquals(before, open(cached));
+		}
 	}
 
 	@Test
