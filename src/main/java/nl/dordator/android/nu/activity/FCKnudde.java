@@ -124,13 +124,15 @@ public class FCKnudde extends Activity {
 				parser.parse();
 			} catch (IOException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				isServiceTemporarilyUnavailable = true;
 			} catch (ServiceTemporarilyUnavailable e) {
-				// Only this exception leads to the dialog. Other failures show whatever the model
-				// holds.
+				// Every failure leads to the dialog, over whatever the model holds.
 				isServiceTemporarilyUnavailable = true;
 				e.printStackTrace();
 			}

@@ -214,9 +214,16 @@ public class Section extends ListActivity {
 			if (item instanceof nl.dordator.android.nu.domain.Article) {
 				nl.dordator.android.nu.domain.Article article = (nl.dordator.android.nu.domain.Article) item;
 				// Id -100001 marks the ad placeholder row added in onPostExecute. mMadsView is
-				// pointed at this row's container so LoadMadsAdTask fills the row on screen.
+				// pointed at this row's container so LoadMadsAdTask fills the row on screen. An ad
+				// already shown moves along, so that it is not left behind in a row recycled for
+				// an article.
 				if (article.getId() == -100001) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
+					View ad = mMadsView.getChildAt(0);
+					if (ad != null && mMadsView != madsItem) {
+						mMadsView.removeView(ad);
+						madsItem.addView(ad);
+					}
 					mMadsView = madsItem;
 					madsItem.setVisibility(View.VISIBLE);
 					((LinearLayout) result.findViewById(R.id.ListItemAchmea)).setVisibility(View.GONE);					

@@ -49,7 +49,8 @@ public class SectionParser extends JSONParser {
 	 */
 	public void save(ArticleDataHelper dbHelper, String section) {
 		dbHelper.deleteArticles(section);
-		dbHelper.addArticles(mArticles, section);
+		// A section without an articles array is saved empty.
+		if (mArticles != null) dbHelper.addArticles(mArticles, section);
 	}
 	
 	protected void parseSection() throws JSONException {

@@ -45,10 +45,10 @@ public class SectionTest extends AppTestSupport {
 
 		assertEquals("Algemeen", ((TextView) section.findViewById(R.id.TextViewActionBarTitle)).getText().toString());
 		assertEquals("Artikel 5", text(section, 5, R.id.ListItemTitleTextView));
-		assertEquals(View.VISIBLE, row(section, 6).findViewById(R.id.ListItemMads).getVisibility());
-		assertEquals("Artikel 6", text(section, 7, R.id.ListItemTitleTextView));
 		ViewGroup ad = (ViewGroup) section.getListView().getChildAt(6).findViewById(R.id.ListItemMads);
 		assertEquals("Adverteren in Algemeen? Bel 020-1234567", ((TextView) ad.getChildAt(0)).getText().toString());
+		assertEquals(View.VISIBLE, row(section, 6).findViewById(R.id.ListItemMads).getVisibility());
+		assertEquals("Artikel 6", text(section, 7, R.id.ListItemTitleTextView));
 
 		serve("app.news.example/android-v310/index?section=Algemeen", "{\"sections\":[" + section(11, 7) + "]}");
 		((ViewGroup) section.findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
