@@ -2,7 +2,9 @@ package nl.dordator.android.nu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,7 +30,7 @@ public abstract class AppTestSupport {
 
 	protected File data;
 	private StubServer server;
-	protected PausedExecutorService background;
+	private PausedExecutorService background;
 
 	@Before
 	public void startServer() throws IOException {
@@ -55,6 +58,22 @@ public abstract class AppTestSupport {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (background.runAll() > 0);
+	}
+
+	/**
+	 * Loads while the activity is paused: its first load before the feed is parsed, then a refresh
+	 * after the feed is parsed but before it is shown. Returns the resumed activity.
+	 */
+	protected <T extends Activity> T loadWhilePaused(ActivityController<T> controller) {
+		controller.pause();
+		idle();
+		controller.resume();
+		((ViewGroup) controller.get().findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
+		background.runAll();
+		controller.pause();
+		idle();
+		controller.resume();
+		return controller.get();
 	}
 
 	/** A JSON article as the feeds give it. */

@@ -103,17 +103,7 @@ public class FrontpageTest extends AppTestSupport {
 	@Test
 	public void aLoadThatEndsWhileThePageIsPausedIsShownOnResume() throws Exception {
 		serveFrontpage();
-		// Paused before the feed is parsed, then after it is parsed but before it is shown.
-		ActivityController<Frontpage> controller = Robolectric.buildActivity(Frontpage.class).setup().pause();
-		idle();
-		controller.resume();
-		((ViewGroup) controller.get().findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
-		background.runAll();
-		controller.pause();
-		idle();
-		controller.resume();
-
-		ListView list = controller.get().getListView();
+		ListView list = loadWhilePaused(Robolectric.buildActivity(Frontpage.class).setup()).getListView();
 		assertEquals("Artikel 100", text(list.getAdapter().getView(2, null, list), R.id.ListItemTitleTextView));
 	}
 

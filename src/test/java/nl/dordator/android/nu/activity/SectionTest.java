@@ -17,7 +17,6 @@ import nl.dordator.android.nu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "h2500dp")
@@ -66,17 +65,8 @@ public class SectionTest extends AppTestSupport {
 	@Test
 	public void aLoadThatEndsWhileTheSectionIsPausedIsShownOnResume() throws Exception {
 		serve("app.news.example/android-v310/index?section=Tech", "{\"sections\":[" + section(1, 3) + "]}");
-		// Paused before the feed is parsed, then after it is parsed but before it is shown.
-		ActivityController<Section> controller = Robolectric.buildActivity(Section.class, new Intent().putExtra("section-name", "Tech")).setup().pause();
-		idle();
-		controller.resume();
-		((ViewGroup) controller.get().findViewById(R.id.LinearLayoutActionBarActions)).getChildAt(0).performClick();
-		background.runAll();
-		controller.pause();
-		idle();
-		controller.resume();
-
-		assertEquals("Artikel 1", text(controller.get(), 1, R.id.ListItemTitleTextView));
+		Section section = loadWhilePaused(Robolectric.buildActivity(Section.class, new Intent().putExtra("section-name", "Tech")).setup());
+		assertEquals("Artikel 1", text(section, 1, R.id.ListItemTitleTextView));
 	}
 
 	@Test
