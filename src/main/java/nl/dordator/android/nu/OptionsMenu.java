@@ -221,7 +221,7 @@ public class OptionsMenu implements Preference.OnPreferenceChangeListener {
 		} else if(title.equals(mContext.getString(R.string.media_nufoto))){
 			i = new Intent(mContext, Slideshow.class);
 			// The photo item always opens this one fixed slideshow id.
-			i.putExtra("slideshow_id", 1881665);
+			i.putExtra(Slideshow.SLIDESHOW_ID, Slideshow.NIEUWS_IN_BEELD);
 		} else {
 			i = new Intent(mContext, Section.class);
 			i.putExtra("section-name", title.toString());

@@ -17,20 +17,20 @@ public class LoginManager {
 	 * True when both a username and a password are stored.
 	 */
 	public static boolean doLogin(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(PREFS_USERNAME, null) != null
 				&& settings.getString(PREFS_PASSWORD, null) != null;
 	}
 
 	public static void storeLogin(Context context, String username, String password) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(PREFS_USERNAME, username);
 		editor.putString(PREFS_PASSWORD, password);
 		editor.commit();
 	}
 
 	public static void clearLogin(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.remove(PREFS_USERNAME);
 		editor.remove(PREFS_PASSWORD);
 		editor.commit();

@@ -66,7 +66,7 @@ public class NUFotoActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Result code sent back by the submit activity
-		if (resultCode == 7698171) {
+		if (resultCode == NUFotoSubmitPhotoActivity.REQUEST_CODE) {
 			finish();
 		}
 	}

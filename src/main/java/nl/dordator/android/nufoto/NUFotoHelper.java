@@ -58,7 +58,7 @@ public class NUFotoHelper {
 			fileBody = new FileBody(file, "image/jpeg");
 			HttpPost httppost = new HttpPost("http://www.photoshare.example/index.php?c=webservicecontroller&m=addPhoto");
 			
-			SharedPreferences settings = context.getSharedPreferences("login-prefs", 0);
+			SharedPreferences settings = context.getSharedPreferences("login-prefs", Context.MODE_PRIVATE);
 			String username = settings.getString("username", null);
 			String password = settings.getString("password", null);
 			
@@ -169,7 +169,7 @@ public class NUFotoHelper {
 	
 	public static void storeUri(Context context, Uri uri) {
 		if (uri != null) {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(PREFS_URI, uri.toString());
 			editor.commit();
@@ -177,7 +177,7 @@ public class NUFotoHelper {
 	}
 	
 	public static Uri getStoredUri(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String uri = settings.getString(PREFS_URI, null);
 		if (uri != null) return Uri.parse(uri);
 		return null;

@@ -39,7 +39,7 @@ public class NUFotoOptionsMenu {
 	public void createMenu() {
 		if (mMenu != null) {
 			mMenu.clear();
-			mMenu.add(1, MENU_ITEM_LOGOUT, 0, "Uitloggen").setIcon(R.drawable.menu_icon_frontpage);
+			mMenu.add(Menu.FIRST, MENU_ITEM_LOGOUT, Menu.NONE, "Uitloggen").setIcon(R.drawable.menu_icon_frontpage);
 		}
 	}
 

@@ -70,8 +70,8 @@ public class NUFotoSubmitPhotoActivity extends MapActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any child activity that returns 2035728 closes this screen as well.
-        if (resultCode == 2035728) {
+        // Any child activity that returns NUFotoConfirmationActivity.REQUEST_CODE closes this screen as well.
+        if (resultCode == NUFotoConfirmationActivity.REQUEST_CODE) {
         	finish();
         }
     }

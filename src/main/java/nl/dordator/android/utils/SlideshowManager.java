@@ -125,7 +125,7 @@ public class SlideshowManager {
 	        connection.connect();
 	        
 	        // Check the status code
-	        if (connection.getResponseCode() == 203 && mCount < 3) {
+	        if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_AUTHORITATIVE && mCount < 3) {
 	        	mCount++;
 	        	
 	        	// Try again after 5 seconds

@@ -447,7 +447,7 @@ public class Article extends Activity {
 		public void onLoadResource(WebView view, String url) {
 			if (!mNuJij && (url.startsWith(NU_JIJ) || 
 					url.startsWith(NU_JIJ_MOBIEL)) && 
-					view.getHitTestResult().getType() > 0) {
+					view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 					view.getContext().startActivity(
 							new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					view.stopLoading();

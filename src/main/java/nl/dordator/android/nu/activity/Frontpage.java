@@ -421,7 +421,7 @@ public class Frontpage extends ListActivity {
 		setButtonAction((Button) view.findViewById(R.id.MediaButtonBarTVGuideButton), new Intent(this, TVGuide.class));
 		
 		Intent nieuwsInBeeldIntent = new Intent(this, Slideshow.class);
-		nieuwsInBeeldIntent.putExtra("slideshow_id", 1881665);
+		nieuwsInBeeldIntent.putExtra(Slideshow.SLIDESHOW_ID, Slideshow.NIEUWS_IN_BEELD);
 		setButtonAction((Button) view.findViewById(R.id.MediaButtonBarNUFotoButton), nieuwsInBeeldIntent);
 		
 		Intent top10Intent = new Intent(this, nl.dordator.android.nu.activity.Section.class);

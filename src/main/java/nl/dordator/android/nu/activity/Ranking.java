@@ -218,8 +218,8 @@ public class Ranking extends Activity {
 			boolean large = false;
 			try {
 				// Build.VERSION.SDK is a string, so it is parsed first. DisplayMetrics.density
-				// exists only from API level 4, hence the > 3 check.
-				if (Integer.parseInt(Build.VERSION.SDK) > 3) {
+				// exists only from API level 4, hence the check for a level above CUPCAKE (3).
+				if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 					
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -268,7 +268,7 @@ public class Results extends Activity {
 			try {
 				// Build.VERSION.SDK is a string. Density is only read above SDK 3, and if parsing
 				// fails hdpi stays false.
-				if (Integer.parseInt(Build.VERSION.SDK) > 3) {
+				if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 					// Get Density (backwards compatible)
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);

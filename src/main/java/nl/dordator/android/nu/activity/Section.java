@@ -217,7 +217,7 @@ public class Section extends ListActivity {
 				// pointed at this row's container so LoadMadsAdTask fills the row on screen. An ad
 				// already shown moves along, so that it is not left behind in a row recycled for
 				// an article.
-				if (article.getId() == -100001) {
+				if (article.getId() == nl.dordator.android.nu.domain.Article.MADS_ITEM) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 					View ad = mMadsView.getChildAt(0);
 					if (ad != null && mMadsView != madsItem) {
@@ -228,7 +228,7 @@ public class Section extends ListActivity {
 					madsItem.setVisibility(View.VISIBLE);
 					((LinearLayout) result.findViewById(R.id.ListItemAchmea)).setVisibility(View.GONE);					
 					((LinearLayout) result.findViewById(R.id.ListItemArticle)).setVisibility(View.GONE);					
-				} else if (article.getId() == -100002) {
+				} else if (article.getId() == nl.dordator.android.nu.domain.Article.ACHMEA_ITEM) {
 					((LinearLayout) result.findViewById(R.id.ListItemMads)).setVisibility(View.GONE);
 					LinearLayout itemView = (LinearLayout) result.findViewById(R.id.ListItemAchmea);
 					itemView.setVisibility(View.VISIBLE);
@@ -388,11 +388,11 @@ public class Section extends ListActivity {
 					DialogManager.showServiceTemporarilyUnavailableDialog(Section.this);
 	    	if (articles != null) {
 	    		// ad placeholder goes after the fifth article, or at the end of shorter lists
-	    		articles.add(Math.min(5, articles.size()), new nl.dordator.android.nu.domain.Article(-100001));
+	    		articles.add(Math.min(5, articles.size()), new nl.dordator.android.nu.domain.Article(nl.dordator.android.nu.domain.Article.MADS_ITEM));
 		    	if (mSection.equals(Section.this.getString(R.string.section_werk_en_prive))) {
 		    		// Placed at index 0, before the ad placeholder has been counted, so it always
 		    		// leads the list in this section.
-		    		articles.add(0, new nl.dordator.android.nu.domain.Article(-100002));
+		    		articles.add(0, new nl.dordator.android.nu.domain.Article(nl.dordator.android.nu.domain.Article.ACHMEA_ITEM));
 		    	}
 	    		mAdapter.clear();
 			    // Replaces the whole list with one section named after mSection.

@@ -69,15 +69,15 @@ public class TVGuide extends TabActivity {
 			.setContent(new Intent(this, TVGuideChannelGroup.class)));
 		
 		// Tabs are indexed in the order they are added, so this one is index 1, the tab opened at
-		// start. Its "type" is 1, and the primetime tab passes 2.
+		// start. Its type is CURRENTLY, and the primetime tab passes PRIMETIME.
 		Intent justInIntent = new Intent(this, TVGuideProgram.class);
-		justInIntent.putExtra("type", 1);
+		justInIntent.putExtra(TVGuideProgram.TYPE, TVGuideProgram.CURRENTLY);
 		tabHost.addTab(tabHost.newTabSpec("tab2")
 			.setIndicator("Nu Straks")
 			.setContent(justInIntent));
 		
 		Intent primetimeIntent = new Intent(this, TVGuideProgram.class);
-		primetimeIntent.putExtra("type", 2);
+		primetimeIntent.putExtra(TVGuideProgram.TYPE, TVGuideProgram.PRIMETIME);
 		tabHost.addTab(tabHost.newTabSpec("tab3")
 			.setIndicator("Primetime")
 			.setContent(primetimeIntent));

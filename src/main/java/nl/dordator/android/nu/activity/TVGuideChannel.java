@@ -63,7 +63,7 @@ public class TVGuideChannel extends ListActivity {
 				Program program = (Program) object;
 				// The id -100001 marks the placeholder row that setView inserts at index 0. That
 				// row shows the ListItemMads container and hides the guide layout.
-				if (program.id == -100001) {
+				if (program.id == Program.MADS_ITEM) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 					// Repoints mMadsView at the bound row's container, so LoadMadsAdTask fills the
 					// visible row instead of the detached one made in onCreate. An ad already shown
@@ -132,7 +132,7 @@ public class TVGuideChannel extends ListActivity {
     	if (tvguide.channels != null && tvguide.channels.size() > 0) {
     		// The index counts the ad row that TVGuideChannels lists first; a guide loaded since
     		// (a refresh) does not have that placeholder yet.
-    		if (tvguide.channels.get(0).id != -100001) tvguide.channels.add(0, new Channel(-100001));
+    		if (tvguide.channels.get(0).id != Channel.MADS_ITEM) tvguide.channels.add(0, new Channel(Channel.MADS_ITEM));
     		Channel channel = tvguide.channels.get(mIndex);
 
     		ATParams atp = new ATParams();
@@ -197,7 +197,7 @@ public class TVGuideChannel extends ListActivity {
 		// resume, from stacking duplicates in the channel's own list. A null or empty list gets no
 		// placeholder.
 		if (programs != null && programs.size() >= 1) {
-			if (programs.get(0).id != -100001) programs.add(0, new Program(-100001));
+			if (programs.get(0).id != Program.MADS_ITEM) programs.add(0, new Program(Program.MADS_ITEM));
 		}
 		
 		// Clearing first keeps sections from piling up when setView runs again.
@@ -244,7 +244,7 @@ public class TVGuideChannel extends ListActivity {
 				return;
 			}
 			// Assumes the parsed guide holds a channel at mIndex, counted with the ad row as above.
-			if (result.channels.get(0).id != -100001) result.channels.add(0, new Channel(-100001));
+			if (result.channels.get(0).id != Channel.MADS_ITEM) result.channels.add(0, new Channel(Channel.MADS_ITEM));
 			Channel channel = result.channels.get(mIndex);
 			setView(channel);
 		}

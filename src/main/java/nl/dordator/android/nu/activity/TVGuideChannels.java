@@ -59,7 +59,7 @@ public class TVGuideChannels extends ListActivity {
 				Channel channel = (Channel) object;
 				// The id -100001 marks the placeholder row inserted by setView. mMadsView is
 				// repointed so the loaded content lands in the visible row.
-				if (channel.id == -100001) {
+				if (channel.id == Channel.MADS_ITEM) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 					mMadsView = madsItem;
 					madsItem.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class TVGuideChannels extends ListActivity {
     		// Inserts the placeholder once and mutates the list in place. When the list comes from
     		// TVGuide.getInstance(), TVGuideChannel indexes the same list, so index 0 is the
     		// placeholder there too.
-    		if (channels.get(0).id != -100001) channels.add(0, new Channel(-100001));
+    		if (channels.get(0).id != Channel.MADS_ITEM) channels.add(0, new Channel(Channel.MADS_ITEM));
 		}
     	
 		// Clearing first keeps sections from piling up when setView runs again.

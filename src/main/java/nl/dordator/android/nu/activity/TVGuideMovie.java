@@ -74,7 +74,7 @@ public class TVGuideMovie extends ListActivity {
 			if (item instanceof Movie) {
 				Movie movie = (Movie) item;
 				// -100001 marks the placeholder row that holds the ad
-				if (movie.id == -100001) {
+				if (movie.id == Movie.MADS_ITEM) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 
 					// From here on the ad task fills this row's container instead of the detached
@@ -233,8 +233,8 @@ public class TVGuideMovie extends ListActivity {
 			// data is shown again on a later resume, so the placeholder is only inserted when the
 			// first row is not one; otherwise each pass would stack another ad row. A null or
 			// empty list gets no ad row.
-			if (movies.get(0).id != -100001) {
-				movies.add(0, new Movie(-100001));
+			if (movies.get(0).id != Movie.MADS_ITEM) {
+				movies.add(0, new Movie(Movie.MADS_ITEM));
 			}
 		}
 

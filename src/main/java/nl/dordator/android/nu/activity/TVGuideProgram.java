@@ -86,7 +86,7 @@ public class TVGuideProgram extends ListActivity {
 				Channel channel = (Channel) item;
 
 				// -100001 marks the placeholder row that holds the ad
-				if (channel.id == -100001) {
+				if (channel.id == Channel.MADS_ITEM) {
 					LinearLayout madsItem = (LinearLayout) result.findViewById(R.id.ListItemMads);
 
 					// From here on the ad task fills this row's container instead of the detached
@@ -281,8 +281,8 @@ public class TVGuideProgram extends ListActivity {
 			// data is shown again on a later resume, so the placeholder is only inserted when the
 			// first row is not one; otherwise each pass would stack another ad row. A null or
 			// empty list gets no ad row.
-			if (channels.get(0).id != -100001) {
-				channels.add(0, new Channel(-100001));
+			if (channels.get(0).id != Channel.MADS_ITEM) {
+				channels.add(0, new Channel(Channel.MADS_ITEM));
 			}
 		}
 

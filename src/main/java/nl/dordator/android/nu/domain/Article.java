@@ -185,7 +185,7 @@ public class Article {
         try {
             // Build.VERSION.SDK is a string, hence the parse. DisplayMetrics.density exists only
             // from API level 4, so levels 3 and below skip the check.
-            if(Integer.parseInt(Build.VERSION.SDK) > 3) {
+            if(Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 ((Activity) (context)).getWindowManager().getDefaultDisplay().getMetrics(metrics);
