@@ -17,7 +17,6 @@ public class SytaRioUtil {
     public static String calculateOAuthSignature(String httpMethod, String uri, HashMap<String, String> params, String consumerSecret, String accessTokenSecret) throws UnsupportedEncodingException {
         String normalizedParams = OAuthUtil.normalizeKeyValueParameters(params);
         String baseString = OAuthUtil.generateBaseString(httpMethod, uri, normalizedParams);
-        String signature = OAuthUtil.calculateHMACSHA1Signature(baseString, consumerSecret, accessTokenSecret);
-        return signature;
+        return OAuthUtil.calculateHMACSHA1Signature(baseString, consumerSecret, accessTokenSecret);
     }
 }

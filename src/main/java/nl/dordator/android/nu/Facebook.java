@@ -137,10 +137,9 @@ public class Facebook {
 			} catch (FacebookError e) {
 				Log.w(TAG, "Facebook Error: " + e.getMessage());
 			}
-			final String finalMessage = message;
 		    // message is assigned twice, so the anonymous Runnable cannot capture it; it captures
 		    // this single-assignment text instead.
-		    final String text = "Your Wall Post: " + finalMessage;
+		    final String text = "Your Wall Post: " + message;
 			((Activity) context).runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d(TAG, text);

@@ -672,9 +672,7 @@ public class Frontpage extends ListActivity {
 		protected View doInBackground(String... data) {
 			Mads mads = Mads.getInstance();
 			// Runs on a background thread. Only the returned view is touched on the UI thread.
-			View view = mads.getAd(getString(R.string.frontpage), 0, Frontpage.this);
-			
-			return view;
+			return mads.getAd(getString(R.string.frontpage), 0, Frontpage.this);
 		}
 
 		@Override

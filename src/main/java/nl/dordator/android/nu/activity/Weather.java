@@ -350,10 +350,8 @@ public class Weather extends Activity {
 		// Type must not be null. getIdentifier returns 0 when no drawable named "weather_" plus
 		// the lowercased type exists.
 		type = type.toLowerCase();
-		int res = getResources().getIdentifier("weather_" + type, "drawable",
+		return getResources().getIdentifier("weather_" + type, "drawable",
 				getPackageName());
-
-		return res;
 	}
 
 	/**

@@ -103,9 +103,7 @@ public class Bookmark {
 
 		// Every column is declared not null, so a null title, body, url or date makes the insert
 		// return -1.
-		long id = mDb.insert(DATABASE_TABLE, null, initialValues);
-
-		return id;
+		return mDb.insert(DATABASE_TABLE, null, initialValues);
 	}
 
 	/**

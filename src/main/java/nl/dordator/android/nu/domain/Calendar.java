@@ -73,9 +73,7 @@ public class Calendar extends GregorianCalendar {
 	public String toString(String format) {
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        StringBuilder date = new StringBuilder( dateFormat.format( this.getTime() ) );
-        
-        return date.toString();
+        return dateFormat.format( this.getTime() );
 	}
 
 	public String getShortDayName() {

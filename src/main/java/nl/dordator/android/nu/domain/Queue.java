@@ -48,6 +48,6 @@ public class Queue extends Warning {
 	}
 	public String getRoadName() {
 		// Type and number are joined directly, so "A" and 12 give "A12".
-		return new String(roadType + roadNumber);
+		return roadType + roadNumber;
 	}
 }

@@ -201,7 +201,7 @@ public class FootballJSONParser {
 		
 		for(int k = 0; k< rankingsJSON.length(); k++){
 			JSONObject rank = rankingsJSON.getJSONObject(k);
-			rankingTeamNames[k] = (String) teamsMap.get(rank.getString("team"));
+			rankingTeamNames[k] = teamsMap.get(rank.getString("team"));
 			rankingPoints[k] = rank.getInt("points");
 			rankingMatches[k] = rank.getInt("matches");
 			rankingGoalsFor[k] = rank.getInt("for");
