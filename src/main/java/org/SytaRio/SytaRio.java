@@ -128,8 +128,8 @@ public class SytaRio {
         else {
             String signature = SytaRioUtil.calculateOAuthSignature("GET", uri.toURL().toString(), params, OAuthConsumer.getSecret(), OAuthTokenSecret);
             params.put("oauth_signature", signature);
-            URI uri2 = new URI("http://data.hyves-api.nl/?"+OAuthUtil.normalizeKeyValueParameters(params));
-            HttpGet httpGet = new HttpGet(uri2);
+            URI queryUri = new URI("http://data.hyves-api.nl/?"+OAuthUtil.normalizeKeyValueParameters(params));
+            HttpGet httpGet = new HttpGet(queryUri);
             httpGet.addHeader("Accept-Encoding", "gzip");
             res = httpClient.execute(httpGet);
         }

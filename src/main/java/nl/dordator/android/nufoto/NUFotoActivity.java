@@ -160,8 +160,8 @@ public class NUFotoActivity extends Activity {
 		String uriString = uri.toString();
 		// A media store address ends in the photo's number; a file or other address gives no thumbnail
 		if (!uriString.matches(".*/\\d+")) return null;
-		int thumbnailId = Integer.parseInt(uriString.substring(uriString.lastIndexOf("/") + 1, uriString.length()));
-		return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), thumbnailId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+		int imageId = Integer.parseInt(uriString.substring(uriString.lastIndexOf("/") + 1, uriString.length()));
+		return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 	}
 	
 	private boolean isThumbnailCheckboxChecked() {

@@ -62,24 +62,24 @@ public class Bookmarks extends ListActivity {
 				
 				if (object instanceof nl.dordator.android.nu.domain.Article) {
 					TextView title = (TextView)v.findViewById(R.id.ListItemTitleTextView);
-					nl.dordator.android.nu.domain.Article Article = (nl.dordator.android.nu.domain.Article)object;
+					nl.dordator.android.nu.domain.Article article = (nl.dordator.android.nu.domain.Article)object;
 					
 					StringBuilder builder = new StringBuilder();
-					builder.append(Article.getTitle());
-					if (Article.hasVideo())     builder.append("&nbsp;<img src=\"video\"/>");
-					if (Article.hasSlideshow()) builder.append("&nbsp;<img style=\"margin-top:-20px;\" src=\"slideshow\"/>");
+					builder.append(article.getTitle());
+					if (article.hasVideo())     builder.append("&nbsp;<img src=\"video\"/>");
+					if (article.hasSlideshow()) builder.append("&nbsp;<img style=\"margin-top:-20px;\" src=\"slideshow\"/>");
 					
 					Spanned title_markup = Html.fromHtml(builder.toString(), imageGetter, null);
 					title.setText(title_markup);
 					
-					if (Article.getImageUrl93() != null && PreferenceManager.getDefaultSharedPreferences(Bookmarks.this).getBoolean("load_images", true)) {
+					if (article.getImageUrl93() != null && PreferenceManager.getDefaultSharedPreferences(Bookmarks.this).getBoolean("load_images", true)) {
 						ImageView i = (ImageView)v.findViewById(R.id.ListImage);
 						DrawableManager dm = DrawableManager.getInstance();
-						dm.fetchDrawableOnThread(Article.getImageUrl93(), i);
+						dm.fetchDrawableOnThread(article.getImageUrl93(), i);
 					}
 					if (mSection.equals(getString(R.string.media_top10))) {
 						TextView position = (TextView)v.findViewById(R.id.ListItemPositionTextView);
-						position.setText(Integer.toString(Article.getPosition()));
+						position.setText(Integer.toString(article.getPosition()));
 						position.setVisibility(View.VISIBLE);
 					}
 				}	

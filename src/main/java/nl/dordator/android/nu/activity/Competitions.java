@@ -169,18 +169,18 @@ public class Competitions extends ListActivity {
 
 		protected Football doInBackground(String... urls) {
 			Football football = Football.getNewInstance();
-			boolean mTablet = false;
+			boolean hdpi = false;
 			// Report if the display is high definition to the parser
 			try {
 				// Build.VERSION.SDK is a string. A non-numeric value lands in the catch below and
-				// leaves mTablet false.
+				// leaves hdpi false.
 				int sdk = Integer.parseInt(Build.VERSION.SDK);
 				if (sdk > Build.VERSION_CODES.CUPCAKE) {
 					DisplayMetrics metrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					// mTablet is set for densities of 1.5 and above, for example a 240 dpi screen.
+					// hdpi is set for densities of 1.5 and above, for example a 240 dpi screen.
 					if (metrics.density >= 1.5) {
-						mTablet = true;
+						hdpi = true;
 					}
 				}
 			}
@@ -192,7 +192,7 @@ public class Competitions extends ListActivity {
 			try {
 				// Failures are printed and trigger the dialog. The possibly partly filled football
 				// is still returned and shown.
-				FootballJSONParser parser = new FootballJSONParser(football, new URL(urls[0]), mTablet);
+				FootballJSONParser parser = new FootballJSONParser(football, new URL(urls[0]), hdpi);
 				parser.parse();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -195,10 +195,10 @@ public class FCKnudde extends Activity {
             frameView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
            
             // Inflate the progress view
-            RelativeLayout linearLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.progress, null);
+            RelativeLayout progressView = (RelativeLayout)getLayoutInflater().inflate(R.layout.progress, null);
             // Later FrameLayout children draw above earlier ones, so the progress view sits under
             // the image.
-            frameView.addView(linearLayout);
+            frameView.addView(progressView);
             
             // Obtain the current device display metrics
             DisplayMetrics metrics = new DisplayMetrics();

@@ -215,7 +215,7 @@ public class Ranking extends Activity {
 			// The competitions shown so far, kept when the load fails.
 			Football previous = Football.getInstance();
 			Football football = Football.getNewInstance();
-			boolean large = false;
+			boolean hdpi = false;
 			try {
 				// Build.VERSION.SDK is a string, so it is parsed first. DisplayMetrics.density
 				// exists only from API level 4, hence the check for a level above CUPCAKE (3).
@@ -226,7 +226,7 @@ public class Ranking extends Activity {
 					
 					// A density of 1.5 or more means hdpi or denser screens.
 					if (dm.density >= 1.5)
-						large = true;
+						hdpi = true;
 				}
 			} catch (NumberFormatException e) {
 				Log.i("3.1.1", "Unable to get SDK version, we use the default density");
@@ -235,7 +235,7 @@ public class Ranking extends Activity {
 			// Parse errors are printed and give null; the shared data gets the earlier
 			// competitions back, so the screens opened from here still find theirs.
 			try {
-				FootballJSONParser jsonParser = new FootballJSONParser(football, new URL(urls[0]), large);
+				FootballJSONParser jsonParser = new FootballJSONParser(football, new URL(urls[0]), hdpi);
 				jsonParser.parse();
 				return football;
 			} catch (MalformedURLException mue) {

@@ -125,8 +125,8 @@ public class Results extends Activity {
 	 */
 	private void setView(Competition competition) {
 		// Remove progressindicator
-		View progressIndicatorliLayout = findViewById(R.id.LinearLayoutProgressIndicator);
-		progressIndicatorliLayout.setVisibility(View.GONE);
+		View progressIndicator = findViewById(R.id.LinearLayoutProgressIndicator);
+		progressIndicator.setVisibility(View.GONE);
 
 		// Set live matches
 		setLiveMatches(competition.liveMatches);

@@ -47,12 +47,12 @@ public class TVGuideChannel extends ListActivity {
 		protected View getHeaderView(String caption, int index, View convertView, ViewGroup parent) {
 			View result = convertView;
 			if (result == null || !(result instanceof LinearLayout)) {
-				result = (LinearLayout) new LinearLayout(TVGuideChannel.this);
+				result = new LinearLayout(TVGuideChannel.this);
 			}
 			return result;
 		}
 		
-		protected View getListItemView(Object object, View convertView, ViewGroup parent, int first) {
+		protected View getListItemView(Object object, View convertView, ViewGroup parent, int firstItemBackgroundResource) {
 			View result = convertView;
 			// A recycled view of another type is discarded. Both branches below set the visibility
 			// of both containers, because a recycled row may last have shown the other kind.

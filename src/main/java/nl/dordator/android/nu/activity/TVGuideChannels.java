@@ -45,12 +45,12 @@ public class TVGuideChannels extends ListActivity {
     	protected View getHeaderView(String caption, int index, View convertView, ViewGroup parent) {
     		View result = convertView;
 			if (result == null || !(result instanceof LinearLayout)) {
-				result = (LinearLayout) new LinearLayout(TVGuideChannels.this);
+				result = new LinearLayout(TVGuideChannels.this);
 			}
 			return result;
 	    };
 	    
-	    protected View getListItemView(Object object, View convertView, ViewGroup parent, int first) {
+	    protected View getListItemView(Object object, View convertView, ViewGroup parent, int firstItemBackgroundResource) {
 	    	View result = convertView;
 			if (result == null || !(result instanceof FrameLayout)) {
 				result = (FrameLayout) getLayoutInflater().inflate(R.layout.list_item_all, null);

@@ -53,16 +53,16 @@ public class FrontpageParser extends JSONParser {
 	 * index from 5 on falls back to Voorpagina.
 	 */
 	protected void parseSections() throws JSONException {
-		JSONArray sectionsJSONObject = jsonObject.getJSONArray(SECTIONS);
+		JSONArray sectionsJSONArray = jsonObject.getJSONArray(SECTIONS);
 		// All sections are written between one beginTransaction and endTransaction pair. The
 		// transaction also ends when a section fails, keeping the sections saved before it.
 		mDbHelper.beginTransaction();
 		try {
-			for (int i = 0; i < sectionsJSONObject.length(); i++) {
-				JSONObject articlesJSONObject = sectionsJSONObject.getJSONObject(i);
+			for (int i = 0; i < sectionsJSONArray.length(); i++) {
+				JSONObject sectionJSONObject = sectionsJSONArray.getJSONObject(i);
 				List<Article> articles = new ArrayList<Article>();
 				// A section without an articles array is saved empty.
-				List<Article> sectionArticles = ArticlesParser.getArticles(articlesJSONObject, ARTICLES);
+				List<Article> sectionArticles = ArticlesParser.getArticles(sectionJSONObject, ARTICLES);
 				if (sectionArticles != null) articles.addAll(sectionArticles);
 				String section = "Voorpagina";
 				switch (i) {

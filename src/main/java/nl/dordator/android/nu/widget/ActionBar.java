@@ -35,7 +35,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener
 
 	private ImageView	 mImageView;
 
-	View				 mView;
+	View				 mReplacedActionView;
 
 	boolean				 isLoading	= false;
 
@@ -124,8 +124,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener
 		isLoading = true;
 		for (int i = 0; i < mActionsView.getChildCount(); i++)
 		{
-			mView = mActionsView.getChildAt(i);
-			if (mView.getTag() instanceof Action)
+			mReplacedActionView = mActionsView.getChildAt(i);
+			if (mReplacedActionView.getTag() instanceof Action)
 			{
 				mActionsView.removeViewAt(i);
 				final View progress = mInflater.inflate(R.layout.actionbar_progress, mActionsView, false);
@@ -138,7 +138,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener
 	public void stopProgress()
 	{
 		mActionsView.removeViewAt(0);
-		mActionsView.addView(mView, 0);
+		mActionsView.addView(mReplacedActionView, 0);
 		isLoading = false;
 	}
 
