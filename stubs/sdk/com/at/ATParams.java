@@ -1,4 +1,4 @@
-// Stand-in for the AT Internet (XiTi) tag SDK, old V1 API. Plain: keeps the page and level 2 it is given
+// Stand-in for the AT Internet (XiTi) tag SDK, old V1 API. Keeps the page and level 2 it is given
 // and logs the page hit instead of sending it.
 package com.at;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AT Internet (XiTi) tag SDK, old V1 API. Plain: keeps what it is given and logs.
+// Stand-in for the AT Internet (XiTi) tag SDK, old V1 API. Keeps what it is given and logs.
 package com.at;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Flurry Analytics SDK (old 1.x/2.x API). Plain: it only logs the calls so the app runs.
+// Stand-in for the Flurry Analytics SDK (old 1.x/2.x API). It only logs the calls so the app runs.
 package com.flurry.android;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Mads ad SDK (com.lanvirio.sdk). Plain: gives a fixed user agent of this SDK.
+// Stand-in for the rest of the Mads ad SDK (com.lanvirio.sdk). Gives a fixed user agent of this SDK.
 package com.lanvirio.sdk;
 
 import android.os.Build;

@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Mads ad SDK (com.lanvirio.sdk). Plain: keeps the status and the unread body
+// Stand-in for the rest of the Mads ad SDK (com.lanvirio.sdk). Keeps the status and the unread body
 // stream it is given.
 package com.lanvirio.sdk;
 

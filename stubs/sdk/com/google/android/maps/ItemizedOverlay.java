@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on (maps.jar). Plain: keeps the marker and, on populate(), the items
+// Stand-in for the Google Maps add-on (maps.jar). Keeps the marker and, on populate(), the items
 // the subclass creates; draws nothing.
 package com.google.android.maps;
 

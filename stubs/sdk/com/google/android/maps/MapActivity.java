@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on (maps.jar). Plain: an ordinary Activity, so the app runs without the add-on.
+// Stand-in for the Google Maps add-on (maps.jar). An ordinary Activity, so the app runs without the add-on.
 package com.google.android.maps;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on (maps.jar). Plain: keeps the centre and zoom it is given and logs.
+// Stand-in for the Google Maps add-on (maps.jar). Keeps the centre and zoom it is given and logs.
 package com.google.android.maps;
 
 import android.util.Log;

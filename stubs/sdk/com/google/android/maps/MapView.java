@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on (maps.jar). Plain: an empty FrameLayout that shows no map; it keeps
+// Stand-in for the Google Maps add-on (maps.jar). An empty FrameLayout that shows no map; it keeps
 // its controller and overlays so the app runs.
 package com.google.android.maps;
 

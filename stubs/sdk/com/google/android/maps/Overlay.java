@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on (maps.jar). Plain: a marker type for what a MapView keeps; draws nothing.
+// Stand-in for the Google Maps add-on (maps.jar). A marker type for what a MapView keeps; draws nothing.
 package com.google.android.maps;
 
 public class Overlay {

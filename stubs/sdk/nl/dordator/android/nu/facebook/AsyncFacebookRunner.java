@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: no network;
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. No network;
 // every request answers, on a background thread, the Graph API's error for a user who is not signed in.
 package nl.dordator.android.nu.facebook;
 

@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: the failure
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. The failure
 // callbacks only log; subclasses implement onComplete.
 package nl.dordator.android.nu.facebook;
 

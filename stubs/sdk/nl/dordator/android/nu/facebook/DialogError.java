@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: an error with a message.
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. An error with a message.
 package nl.dordator.android.nu.facebook;
 
 public class DialogError extends Throwable {

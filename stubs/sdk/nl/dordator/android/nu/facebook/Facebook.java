@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: no login and no
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. No login and no
 // network; the dialog completes at once with no post made, so the app runs.
 package nl.dordator.android.nu.facebook;
 

@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: keeps the listeners
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Keeps the listeners
 // it is given; nothing signs in or out, so they are never called.
 package nl.dordator.android.nu.facebook;
 

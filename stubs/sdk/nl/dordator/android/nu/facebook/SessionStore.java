@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: nothing is stored,
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Nothing is stored,
 // so there is never a session to restore.
 package nl.dordator.android.nu.facebook;
 

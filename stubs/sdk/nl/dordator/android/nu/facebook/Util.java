@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Plain: parses Graph API
+// Stand-in for the old Facebook Android SDK (v1) that the app kept in its own package. Parses Graph API
 // answers with org.json and turns their error form into a FacebookError.
 package nl.dordator.android.nu.facebook;
 
