@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StubServer;
@@ -77,6 +79,16 @@ public abstract class AppTestSupport {
 	}
 
 	/** A JSON article as the feeds give it. */
+	/** Selects the options menu item with the given title, as a tap on it does. */
+	protected static void choose(Activity activity, int title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.getTitle().equals(activity.getString(title))) activity.onMenuItemSelected(0, item);
+		}
+	}
+
 	protected static String article(int id, String title) {
 		return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"url\":\"http://www.news.example/" + id + "\",\"excerpt\":\"Kort " + id
 				+ "\",\"body\":\"<p>Tekst " + id + "</p>\",\"created\":1290000000,\"updated\":1290003600,\"referenceSection\":\"Algemeen\"}";

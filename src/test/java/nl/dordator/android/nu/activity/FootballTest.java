@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import nl.dordator.android.nu.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "h2500dp")
@@ -68,15 +66,6 @@ public class FootballTest extends AppTestSupport {
 	private Results results(Competitions competitions, int position) {
 		shadowOf(competitions.getListView()).performItemClick(position);
 		return follow(competitions, Results.class);
-	}
-
-	private static void choose(Activity activity, int title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (item.getTitle().equals(activity.getString(title))) activity.onMenuItemSelected(0, item);
-		}
 	}
 
 	private void refresh(Activity activity) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import nl.dordator.android.nu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StockExchangeTest extends AppTestSupport {
@@ -54,12 +52,7 @@ public class StockExchangeTest extends AppTestSupport {
 	}
 
 	private static Intent menu(StockExchange stock, int title) {
-		RoboMenu menu = new RoboMenu(stock);
-		stock.onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (item.getTitle().equals(stock.getString(title))) stock.onMenuItemSelected(0, item);
-		}
+		choose(stock, title);
 		assertTrue(stock.isFinishing());
 		return shadowOf(stock).getNextStartedActivity();
 	}
